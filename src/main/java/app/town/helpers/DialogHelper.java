@@ -45,7 +45,6 @@ import com.appbox.retrofithttp.request.PostRequest;
 import com.google.gson.Gson;
 import com.liquid.box.BaseApplication;
 import com.liquid.box.R;
-import com.liquid.box.x5Webview.WebViewActivity;
 import com.liquid.box.x5Webview.X5WebViewActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -83,7 +82,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.litepal.util.LogUtil;
+import org.greenrobot.eventbus.EventBus;
 
 public class DialogHelper {
     public static Dialog showWxLoginDialog(@NonNull Context context) {
@@ -172,7 +171,7 @@ public class DialogHelper {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor(""));
+                ds.setColor(Color.parseColor("#fffa6400"));
                 ds.setUnderlineText(false);
             }
         }, 0, spannableServiceAgreement.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -257,7 +256,7 @@ public class DialogHelper {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor(""));
+                ds.setColor(Color.parseColor("#fffa6400"));
                 ds.setUnderlineText(false);
             }
         }, 0, spannableServiceAgreement.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -329,7 +328,7 @@ public class DialogHelper {
             @Override
             public void onClick(@NonNull View view) {
                 AppLogger.log("bobge", "close openPop " + ProtocolUrls.getUserAgreement());
-                WebViewActivity.startWebViewActivity(context, ProtocolUrls.getUserAgreement(), new WebViewActivity.IntentConfigurator() {
+                X5WebViewActivity.startWebViewActivity(context, ProtocolUrls.getUserAgreement(), new X5WebViewActivity.IntentConfigurator() {
                     @Override
                     public void configure(Intent intent) {
                         intent.putExtra("from","p_user");
@@ -342,7 +341,7 @@ public class DialogHelper {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor(""));
+                ds.setColor(Color.parseColor("#fffa6400"));
                 ds.setUnderlineText(false);
             }
         }, 0, spannableServiceAgreement.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -351,7 +350,7 @@ public class DialogHelper {
             @Override
             public void onClick(@NonNull View view) {
                 AppLogger.log("bobge", "close openPop " + ProtocolUrls.getPrivacyPolicy());
-                WebViewActivity.startWebViewActivity(context, ProtocolUrls.getPrivacyPolicy(), new WebViewActivity.IntentConfigurator() {
+                X5WebViewActivity.startWebViewActivity(context, ProtocolUrls.getPrivacyPolicy(), new X5WebViewActivity.IntentConfigurator() {
                     @Override
                     public void configure(Intent intent) {
                         intent.putExtra("from","p_user");
@@ -364,7 +363,7 @@ public class DialogHelper {
             @Override
             public void updateDrawState(@NonNull TextPaint ds) {
                 super.updateDrawState(ds);
-                ds.setColor(Color.parseColor(""));
+                ds.setColor(Color.parseColor("#fffa6400"));
                 ds.setUnderlineText(false);
             }
         }, 0, spannableUserProtocol.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -507,7 +506,7 @@ public class DialogHelper {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         ImageView ivTitle = dialog.findViewById(R.id.img_title);
-        ImageView ivDiamond = dialog.findViewById(cn.jzvd.R.id.icon);
+        ImageView ivDiamond = dialog.findViewById(R.id.icon);
         if (index == 0) {
             ivTitle.setBackgroundResource(R.drawable.dialog_get_diamong_title);
             ivDiamond.setBackgroundResource(R.drawable.dialog_diamong_icon);
@@ -532,7 +531,7 @@ public class DialogHelper {
             @Override
             public void onClick(View view) {
                 if (UserManager.getInstance().getDailyLeftCount() == 0) {
-                    ToastUtil.show(context, "今日次数已用完，明日再来");
+                    ToastHelper.show(context, "今日次数已用完，明日再来", Toast.LENGTH_SHORT);
                     return;
                 }
 
@@ -541,7 +540,7 @@ public class DialogHelper {
                     @Override
                     public void onAdResult(String positionId, boolean success) {
                         if (!success) {
-                            ToastUtil.show(BaseApplication.getHostContext(), "");
+                            ToastHelper.show(BaseApplication.getContext(), "", Toast.LENGTH_SHORT);
                         } else {
                             FeaturesUtil.claimAdReward(context, type, new FeaturesUtil.RewardCallback() {
                                 @Override
@@ -591,18 +590,18 @@ public class DialogHelper {
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
         ImageView ivTitle = dialog.findViewById(R.id.img_title);
-        ImageView ivDiamond = dialog.findViewById(cn.jzvd.R.id.icon);
+        ImageView ivDiamond = dialog.findViewById(R.id.icon);
         TextView tvdesc = dialog.findViewById(R.id.tv_desc);
         tvdesc.setText(desc);
         if (index == 0) {
             ivTitle.setBackgroundResource(R.drawable.tv_get_diamond);
             ivDiamond.setBackgroundResource(R.drawable.get_diamong_icon);
-            tvdesc.setTextColor(Color.parseColor(""));
+            tvdesc.setTextColor(Color.parseColor("#ff333333"));
 
         } else {
             ivTitle.setBackgroundResource(R.drawable.tv_optain);
             ivDiamond.setBackgroundResource(R.drawable.diamond_stor_gold);
-            tvdesc.setTextColor(Color.parseColor(""));
+            tvdesc.setTextColor(Color.parseColor("#ff333333"));
         }
         RelativeLayout layConfirm = dialog.findViewById(R.id.lay_confirm);
         layConfirm.setOnClickListener(new View.OnClickListener() {
@@ -692,12 +691,12 @@ public class DialogHelper {
             EventTracker.track("b_show_merchants", null);
             ivTitle.setBackgroundResource(R.drawable.tv_title_accelerate);
             ivIcon.setBackgroundResource(R.drawable.dialog_merchants_icon);
-            layoutParams.topMargin = DensityUtil.dp2px(context, 62);
+            layoutParams.topMargin = DensityUtils.dp2px(context, 62);
         } else {
             EventTracker.track("b_show_live", null);
             ivTitle.setBackgroundResource(R.drawable.tv_title_fast);
             ivIcon.setBackgroundResource(R.drawable.dialog_live_icon);
-            layoutParams.topMargin = DensityUtil.dp2px(context, 52);
+            layoutParams.topMargin = DensityUtils.dp2px(context, 52);
         }
         ivIcon.setLayoutParams(layoutParams);
         TextView tvdesc = dialog.findViewById(R.id.tv_desc);
@@ -732,7 +731,7 @@ public class DialogHelper {
                     @Override
                     public void onAdResult(String positionId, boolean success) {
                         if (!success) {
-                            ToastHelper.show(BaseApplication.getHostContext(), "跳过视频, 获得收益失败", Toast.LENGTH_SHORT);
+                            ToastHelper.show(BaseApplication.getContext(), "跳过视频, 获得收益失败", Toast.LENGTH_SHORT);
                         } else {
                             FeaturesUtil.claimAdReward(context, data.getAd_type(), null);
                         }
@@ -779,11 +778,11 @@ public class DialogHelper {
         if (type.equals("promotion")) {
             ivTitle.setBackgroundResource(R.drawable.tv_title_accelerate);
             ivIcon.setBackgroundResource(R.drawable.dialog_merchants_icon);
-            layoutParams.topMargin = DensityUtil.dp2px(context, 95);
+            layoutParams.topMargin = DensityUtils.dp2px(context, 95);
         } else {
             ivTitle.setBackgroundResource(R.drawable.tv_title_fast);
             ivIcon.setBackgroundResource(R.drawable.dialog_live_icon);
-            layoutParams.topMargin = DensityUtil.dp2px(context, 80);
+            layoutParams.topMargin = DensityUtils.dp2px(context, 80);
         }
         ivIcon.setLayoutParams(layoutParams);
         TextView tvdesc = dialog.findViewById(R.id.tv_desc);
@@ -794,7 +793,7 @@ public class DialogHelper {
         dialog.findViewById(R.id.lay_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventDispatcher.getDefault().post(new RewardEvent(3));
+                EventBus.getDefault().post(new MessageEvent(3));
                 dialog.dismiss();
             }
         });
@@ -802,7 +801,7 @@ public class DialogHelper {
         dialog.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventDispatcher.getDefault().post(new RewardEvent(3));
+                EventBus.getDefault().post(new MessageEvent(3));
                 dialog.dismiss();
             }
         });
@@ -826,7 +825,7 @@ public class DialogHelper {
         toast.setView(mView);
         toast.setDuration(Toast.LENGTH_SHORT);
         toast.show();
-        if (SpUtil.getBoolean("file_user_data", "key_sound_bg_status", true)) {
+        if (SpUtils.get("file_user_data", "key_sound_bg_status", true)) {
             //播放挑战完成背景音效
             SoundManager.getInstance().playSound(context, R.raw.finish_challenge_bg);
         }
@@ -890,7 +889,7 @@ public class DialogHelper {
         dialog.setCancelable(false);
         TextView tvCash = dialog.findViewById(R.id.tv_cash);
         SpannableString ss = new SpannableString(amount + "" );
-        ss.setSpan(new AbsoluteSizeSpan(SizeUtil.sp2px(context, 24)), ss.length() - 1, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(context, 24)), ss.length() - 1, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         tvCash.setText(ss);
 
         TextView tvDesc = dialog.findViewById(R.id.tv_desc);
@@ -931,13 +930,13 @@ public class DialogHelper {
             lp.dimAmount = 0.8f;
 
             TextView tvTopCash = dialog.findViewById(R.id.tv_top_cash);
-            if (UserManager.getInstance().getCashBalance() > 100) {
+            if (UserManager.getInstance().getCash() > 100) {
                 tvTopCash.setTextSize(12f);
             }
             DecimalFormat myFormat = new DecimalFormat("#0.00");
 
-            SpannableString ss = new SpannableString(myFormat.format(UserManager.getInstance().getCashBalance()) + "");
-            ss.setSpan(new AbsoluteSizeSpan(SizeUtil.sp2px(context, 12)), ss.length() - 1, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            SpannableString ss = new SpannableString(myFormat.format(UserManager.getInstance().getCash()) + "");
+            ss.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(context, 12)), ss.length() - 1, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvTopCash.setText(ss);
 
 
@@ -947,7 +946,7 @@ public class DialogHelper {
                 tvCash.setTextSize(32f);
             } else {
                 ss = new SpannableString(award + (coinType.equals("cash") ? "" : ""));
-                ss.setSpan(new AbsoluteSizeSpan(SizeUtil.sp2px(context, 31)), ss.length() - 1, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(context, 31)), ss.length() - 1, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tvCash.setText(ss);
             }
 
@@ -986,7 +985,7 @@ public class DialogHelper {
                         @Override
                         public void onAdResult(String positionId, boolean success) {
                             if (!success) {
-                                ToastHelper.show(BaseApplication.getHostContext(), "", Toast.LENGTH_SHORT);
+                                ToastHelper.show(BaseApplication.getContext(), "", Toast.LENGTH_SHORT);
                             } else {
                                 //上报埋点
                                 EventTracker.track("b_show_reward_confirm_close_ad", mParams);
@@ -1022,7 +1021,7 @@ public class DialogHelper {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
-                    EventDispatcher.getDefault().post(new RewardEvent(2));
+                    EventBus.getDefault().post(new MessageEvent(2));
                     if (context instanceof MainActivity) {
                         ((MainActivity) context).showGetRewardSuccess(true);
                     }
@@ -1046,7 +1045,7 @@ public class DialogHelper {
                             @Override
                             public void onAdResult(String positionId, boolean success) {
                                 if (!success) {
-                                    ToastHelper.show(BaseApplication.getHostContext(), "", Toast.LENGTH_SHORT);
+                                    ToastHelper.show(BaseApplication.getContext(), "", Toast.LENGTH_SHORT);
                                 } else {
                                     //上报埋点
                                     EventTracker.track("b_show_reward_next_close_ad", mParams);
@@ -1126,7 +1125,7 @@ public class DialogHelper {
             dialog.setCancelable(false);
             TextView tvCash = dialog.findViewById(R.id.tv_cash);
             SpannableString ss = new SpannableString(award + (coinType.equals("cash") ? "" : ""));
-            ss.setSpan(new AbsoluteSizeSpan(SizeUtil.sp2px(context, 24)), ss.length() - 1, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new AbsoluteSizeSpan(DensityUtils.sp2px(context, 24)), ss.length() - 1, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             tvCash.setText(ss);
             ImageView ivtv = dialog.findViewById(R.id.img_tv);
             if (taskType == 1 || (dialogInfoDTO != null && dialogInfoDTO.getIs_novice() == 1)) {
@@ -1138,7 +1137,7 @@ public class DialogHelper {
                 @Override
                 public void onClick(View view) {
                     if (taskId == 10001) {
-                        EventDispatcher.getDefault().post(new RewardEvent(2));
+                        EventBus.getDefault().post(new MessageEvent(2));
                     } else if (taskType == 1) {
                         Intent intent = new Intent(context, WithdrawActivity.class);
                         context.startActivity(intent);
@@ -1268,7 +1267,7 @@ public class DialogHelper {
                         @Override
                         public void onAdResult(String positionId, boolean success) {
                             if (!success) {
-                                ToastHelper.show(BaseApplication.getHostContext(), "", Toast.LENGTH_SHORT);
+                                ToastHelper.show(BaseApplication.getContext(), "", Toast.LENGTH_SHORT);
                             } else {
                                 FeaturesUtil.claimAdReward(context, type, null);
                             }
@@ -1292,7 +1291,7 @@ public class DialogHelper {
                         }
                     }, AdManager.getAdType(), null);
                 } else {
-                    ToastUtil.show(context, "翻倍视频次数已用完");
+                    ToastHelper.show(context, "翻倍视频次数已用完", Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -1393,7 +1392,7 @@ public class DialogHelper {
         dialog.setContentView(R.layout.dialog_my_info);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        MyGoldEntry mGold = GreenDaoHelper.getInstance(context).getMyGoldEntry();
+        MyGoldEntry mGold = GreenDaoHelper.getInstance(context).loadGold();
         DecimalFormat formatter = new DecimalFormat("#.###");
         TextView tvName = dialog.findViewById(R.id.tv_name);
         TextView tvID = dialog.findViewById(R.id.tv_id);
@@ -1403,7 +1402,7 @@ public class DialogHelper {
         TextView tvADCount = dialog.findViewById(R.id.tv_ad_count);
         tvName.setText("".equals(UserManager.getInstance().getNickname()) ? "" : UserManager.getInstance().getNickname());
         tvID.setText(UserManager.getInstance().getUserId() + "");
-        tvgold.setText(formatter.format(mGold.getTotalMoney()) + InvestCalculator.getUnitName(mGold.getTotalUnit()));
+        tvgold.setText(formatter.format(mGold.getTotalMoney()) + InvestCalculator.formatUnit(mGold.getTotalUnit()));
         tvChallengeCount.setText(UserManager.getInstance().getChallengeCount() + "");
         tvADCount.setText(UserManager.getInstance().getAdCount() + "");
         LevelListEntity levelListModel = AppConfig.getLevelEntity(mGold.getLevel());
@@ -1626,7 +1625,7 @@ public class DialogHelper {
         dialog.findViewById(R.id.lay_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (StringUtils.isEmpty(accountText.getText().toString())) {
+                if (TextUtils.isEmpty(accountText.getText().toString())) {
                     ToastHelper.show(context, "请输入好友邀请码", Toast.LENGTH_LONG);
                     return;
                 }
@@ -1634,8 +1633,8 @@ public class DialogHelper {
                 HashMap map = new HashMap<>();
                 map.put("teacherId", accountText.getText().toString());
                 String businessData;
-                if (AppConfig.encryptBusiness == 1) {
-                    businessData = AesUtils.b(new Gson().toJson(map));
+                if (AppConfig.encryptMode == 1) {
+                    businessData = AesUtils.encrypt(new Gson().toJson(map));
                 } else {
                     businessData = new Gson().toJson(map);
                 }
@@ -1670,7 +1669,7 @@ public class DialogHelper {
                             } else {
                                 accountText.setText("");
                                 accountText.setHint("*无效的邀请码");
-                                accountText.setHintTextColor(Color.parseColor(""));
+                                accountText.setHintTextColor(Color.parseColor("#ffff2f2f"));
                                 Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_LONG).show();
                             }
 
@@ -1729,7 +1728,7 @@ public class DialogHelper {
         MyGoldEntry entry = InvestCalculator.calcOfflineEntry(context, seconds);
         MyGoldEntry mEntry = InvestCalculator.getOfflineReward(entry);
         DecimalFormat formatter = new DecimalFormat("#.###");
-        descView.setText(formatter.format(mEntry.getMoney()) + InvestCalculator.getUnitName(mEntry.getUnit()));
+        descView.setText(formatter.format(mEntry.getMoney()) + InvestCalculator.formatUnit(mEntry.getUnit()));
         RelativeLayout layConfirm = dialog.findViewById(R.id.lay_confirm);
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_task_receive);
         animation.setRepeatCount(Animation.INFINITE);
@@ -1742,7 +1741,7 @@ public class DialogHelper {
                     @Override
                     public void onAdResult(String positionId, boolean success) {
                         if (!success) {
-                            ToastHelper.show(BaseApplication.getHostContext(), "", Toast.LENGTH_SHORT);
+                            ToastHelper.show(BaseApplication.getContext(), "", Toast.LENGTH_SHORT);
                         } else {
                             FeaturesUtil.claimAdReward(context, "offline", new FeaturesUtil.RewardCallback() {
                                 @Override
@@ -1753,7 +1752,7 @@ public class DialogHelper {
                                     }
                                     MyGoldEntry rewardEntry = InvestCalculator.getRewardEntry(entry);
                                     activity.addOffLineMoney(InvestCalculator.getOfflineReward(entry));
-                                    showOfflineRewardToast(formatter.format(rewardEntry.getMoney()) + InvestCalculator.getUnitName(rewardEntry.getUnit()));
+                                    showOfflineRewardToast(formatter.format(rewardEntry.getMoney()) + InvestCalculator.formatUnit(rewardEntry.getUnit()));
                                 }
                             });
                         }
@@ -2118,7 +2117,7 @@ public class DialogHelper {
         final TextView descView = dialog.findViewById(R.id.tv_desc);
         MyGoldEntry entry = InvestCalculator.calcOfflineEntry(context, 60 * 60);
         DecimalFormat formatter = new DecimalFormat("#.###");
-        descView.setText(formatter.format(entry.getMoney()) + InvestCalculator.getUnitName(entry.getUnit()));
+        descView.setText(formatter.format(entry.getMoney()) + InvestCalculator.formatUnit(entry.getUnit()));
 
         final TextView gradeView = dialog.findViewById(R.id.free_rmb_grade_tv);
 
@@ -2128,7 +2127,7 @@ public class DialogHelper {
                 entry.getUnit(),
                 0);
 
-        int upgradeNum = InvestCalculator.calcUpgradeLevels(cost.getMoney(), cost.getUnit(), mentity.getBase_cost(),
+        int upgradeNum = InvestCalculator.calculateMaxCount(cost.getMoney(), cost.getUnit(), mentity.getBase_cost(),
                 mentity.getCost_add(), mentity.getBase_cost_unit());
         upgradeNum = Math.max(upgradeNum, 1);
         int newLevel = upgradeNum + mentity.getLevel();
@@ -2148,7 +2147,7 @@ public class DialogHelper {
                 }
                 if (AppConfig.randomOffline == 1) {
                     int random = (int) (Math.random() * 100);
-                    LogUtil.d("DialogHelper", "onClick: " + random + "：：：" + UserManager.getInstance().getFreeRmbChance());
+                    AppLogger.d("DialogHelper", "onClick: " + random + "：：：" + UserManager.getInstance().getFreeRmbChance());
                     if (random <= UserManager.getInstance().getFreeRmbChance()) {
                         DialogHelper.watchVideoForFreeRmb(context, dialog, descView, entry, false);
                     } else {
@@ -2186,17 +2185,17 @@ public class DialogHelper {
         if (deltaTime < 10 * 1000) {
             int seconds = (int) (deltaTime / 1000);
             int deltaSeconds = 10 - seconds;
-            ToastUtil.show(context, "" + deltaSeconds + "秒后继续观看视频");
+            ToastHelper.show(context, "" + deltaSeconds + "秒后继续观看视频", Toast.LENGTH_SHORT);
             return;
         }
 
         dialog.dismiss();
-        ToastUtil.show(context, "观看完整视频可获得奖励");
+        ToastHelper.show(context, "观看完整视频可获得奖励", Toast.LENGTH_SHORT);
         AdManager.getInstance().showAd(new AdManager.AdListener() {
             @Override
             public void onAdResult(String positionId, boolean success) {
                 if (!success) {
-                    ToastHelper.show(BaseApplication.getHostContext(), "", Toast.LENGTH_SHORT);
+                    ToastHelper.show(BaseApplication.getContext(), "", Toast.LENGTH_SHORT);
                 } else {
                     if (isReceive) {
                         EventTracker.track("b_show_free_receive_btn_dialog", null);

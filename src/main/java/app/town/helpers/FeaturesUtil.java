@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -119,22 +120,22 @@ public class FeaturesUtil {
                                 int gold_type = dataObject.optInt("gold_type");
                                 int gold_hour = dataObject.optInt("gold_hour");
                                 if (gold_type == 1) {
-                                    MyGoldEntry myGoldEntry = InvestCalculator.calculateGold(context, gold_hour * 60 * 60);
+                                    MyGoldEntry myGoldEntry = InvestCalculator.calcOfflineEntry(context, gold_hour * 60 * 60);
                                     if (context instanceof MainActivity && !((MainActivity) context).isDestroyed()) {
                                         ((MainActivity) context).addOffLineMoney(myGoldEntry);
                                     }
                                     //显示弹窗
                                     DecimalFormat decimalFormat = new DecimalFormat("#.###");
-                                    DialogHelper.showRewardDialog(context, gold_hour + "小时收益" + decimalFormat.format(myGoldEntry.getMoney()) + InvestCalculator.getUnitText(myGoldEntry.getUnit()), 1);
+                                    DialogHelper.showGetDiamondGoldDialog(context, gold_hour + "小时收益" + decimalFormat.format(myGoldEntry.getMoney()) + InvestCalculator.formatUnit(myGoldEntry.getUnit()), 1);
                                 } else {
                                     //显示弹窗
-                                    DialogHelper.showRewardDialog(context, "全体收益永久增加" + gold_hour + "倍", 2);
+                                    DialogHelper.showGetDiamondGoldDialog(context, "全体收益永久增加" + gold_hour + "倍", 2);
                                 }
                                 if (callback != null) {
                                     callback.onReward(0, "");
                                 }
-                                UserManager.getInstance().loadAccount(success -> {
-                                    EventDispatcher.getInstance().post(new UpdateEvent(1));
+                                UserManager.getInstance().refreshUserInfo(success -> {
+                                    EventBus.getDefault().post(new MessageEvent(1));
                                 });
                             }
                         } catch (Exception e) {
@@ -175,21 +176,21 @@ public class FeaturesUtil {
                                 if (ad_type.equals("diamond")) {
                                     //显示弹窗
                                     int ad_reward = dataObject.optInt("ad_reward");
-                                    DialogHelper.showRewardDialog(context, ad_reward + "钻石", 0);
+                                    DialogHelper.showGetDiamondGoldDialog(context, ad_reward + "钻石", 0);
                                     if (callback != null) {
                                         callback.onReward(ad_reward, "");
                                     }
                                 } else if (ad_type.equals("promotion") || ad_type.equals("live")) {
                                     int gold_time = dataObject.optInt("gold_time");
-                                    MyGoldEntry myGoldEntry = InvestCalculator.calculateGold(context, gold_time * 60);
+                                    MyGoldEntry myGoldEntry = InvestCalculator.calcOfflineEntry(context, gold_time * 60);
                                     if (context instanceof MainActivity && !((MainActivity) context).isDestroyed()) {
                                         ((MainActivity) context).addOffLineMoney(myGoldEntry);
                                     }
                                     //显示弹窗
                                     DecimalFormat decimalFormat = new DecimalFormat("#.###");
-                                    DialogHelper.showGoldRewardDialog(context, ad_type, "获得" + gold_time + "分钟收益", decimalFormat.format(myGoldEntry.getMoney()) + InvestCalculator.getUnitText(myGoldEntry.getUnit()));
+                                    DialogHelper.showGetMerchantsDialog(context, ad_type, "获得" + gold_time + "分钟收益", decimalFormat.format(myGoldEntry.getMoney()) + InvestCalculator.formatUnit(myGoldEntry.getUnit()));
                                 } else if (ad_type.equals("double")) {
-                                    DialogHelper.showDoubleRewardDialog(context);
+                                    DialogHelper.showDoubledRewardToast(context);
                                 } else if (ad_type.equals("offline")) {
                                     if (callback != null) {
                                         callback.onReward(0, "");
@@ -209,7 +210,7 @@ public class FeaturesUtil {
                                     }
                                 }
                                 //刷新账户信息
-                                UserManager.getInstance().refreshAccount();
+                                UserManager.getInstance().refreshUserInfo(null);
                             } else {
                                 String message = root.optString("message");
                                 ToastHelper.show(context, message, 0);
@@ -289,7 +290,7 @@ public class FeaturesUtil {
                                 for (int i = 0; i < retLi.size(); i++) {
                                     if (retLi.get(i).getBuff_type().intValue() == 1 || retLi.get(i).getBuff_type().intValue() == 2) {
                                         //等级 基础收益
-                                        List<HomeManageGreenDaoEntity> homeManageGreenDaoEntities = GreenDaoHelper.getInstance(context).queryAll();
+                                        List<HomeManageGreenDaoEntity> homeManageGreenDaoEntities = GreenDaoHelper.getInstance(context).loadManageList();
                                         for (int j = 0; j < homeManageGreenDaoEntities.size(); j++) {
                                             if (retLi.get(i).getId().equals(homeManageGreenDaoEntities.get(j).getId())) {
                                                 HomeManageGreenDaoEntity entity = homeManageGreenDaoEntities.get(j);
@@ -299,7 +300,7 @@ public class FeaturesUtil {
                                                     entity.setBase_add_profit(entity.getBase_add_profit() * retLi.get(i).getBuff_value());
                                                 }
                                                 homeManageGreenDaoEntities.set(j, entity);
-                                                GreenDaoHelper.getInstance(context).update(homeManageGreenDaoEntities.get(j));
+                                                GreenDaoHelper.getInstance(context).saveManage(homeManageGreenDaoEntities.get(j));
                                             }
                                         }
                                     } else if (retLi.get(i).getBuff_type().intValue() == 3) {
@@ -310,8 +311,8 @@ public class FeaturesUtil {
                                         UserManager.getInstance().applyCoefficient(dataBean.getChange_coe());
                                     }
                                 }
-                                UserManager.getInstance().refreshAccount();
-                                EventDispatcher.getInstance().post(new UpdateEvent(1));
+                                UserManager.getInstance().refreshUserInfo(null);
+                                EventBus.getDefault().post(new MessageEvent(1));
                                 if (callback != null) {
                                     callback.onInvestments(dataBean.getInvestment_list());
                                 }
@@ -393,12 +394,12 @@ public class FeaturesUtil {
                             if (code == 1) {
                                 ChallengeUpdateEntity.DataBean dataBean = GsonUtils.getGson().fromJson(response, ChallengeUpdateEntity.class).getData();
                                 List<ChallengeUpdateEntity.DataBean.RetListBean> retList = dataBean.getRet_list();
-                                List<HomeManageGreenDaoEntity> homeManageGreenDaoEntities = GreenDaoHelper.getInstance(context).queryAll();
+                                List<HomeManageGreenDaoEntity> homeManageGreenDaoEntities = GreenDaoHelper.getInstance(context).loadManageList();
                                 if (dataBean.getNext_level() != null) {
                                     for (int i = 0; i < homeManageGreenDaoEntities.size(); i++) {
                                         if (id.equals(homeManageGreenDaoEntities.get(i).getId())) {
                                             homeManageGreenDaoEntities.get(i).setChallenge_level(dataBean.getNext_level());
-                                            GreenDaoHelper.getInstance(context).update(homeManageGreenDaoEntities.get(i));
+                                            GreenDaoHelper.getInstance(context).saveManage(homeManageGreenDaoEntities.get(i));
                                         }
                                     }
                                 }
@@ -420,7 +421,7 @@ public class FeaturesUtil {
                                                         entity.setBase_add_profit(entity.getBase_add_profit() * retList.get(i).getAdd_value());
                                                     }
                                                     homeManageGreenDaoEntities.set(j, entity);
-                                                    GreenDaoHelper.getInstance(context).update(homeManageGreenDaoEntities.get(j));
+                                                    GreenDaoHelper.getInstance(context).saveManage(homeManageGreenDaoEntities.get(j));
                                                 }
                                             }
                                         } else if (retList.get(i).getBuffer_type().intValue() == 3) {
@@ -429,10 +430,10 @@ public class FeaturesUtil {
                                         }
                                     }
                                     ChallengeUpdateEntity.DataBean.RetListBean retListBean = retList.get(retList.size() - 1);
-                                    DialogHelper.showChallengeRewardDialog(context, retListBean.getAdd_reward(), retListBean.getDesc(), retListBean.getId());
+                                    DialogHelper.showChallengeFinishToast(context, retListBean.getAdd_reward(), retListBean.getDesc(), retListBean.getId());
                                 }
-                                UserManager.getInstance().loadAccount(success -> {
-                                    EventDispatcher.getInstance().post(new UpdateEvent(1));
+                                UserManager.getInstance().refreshUserInfo(success -> {
+                                    EventBus.getDefault().post(new MessageEvent(1));
                                 });
                             }
                         } catch (Exception e) {
@@ -547,8 +548,8 @@ public class FeaturesUtil {
                                 JSONObject dataObject = root.optJSONObject("data");
                                 int reward = dataObject.optInt("reward");
                                 String desc = dataObject.optString("desc");
-                                UserManager.getInstance().refreshAccount();//刷新账户信息
-                                DialogHelper.showIndustryRewardDialog(context, reward, desc);
+                                UserManager.getInstance().refreshUserInfo(null);//刷新账户信息
+                                DialogHelper.showIndustryAwardDialog(context, reward, desc);
                             }
                         } catch (Exception e) {
                             AppLogger.log("FeaturesUtil", "industry_update e = " + e.getMessage());
@@ -582,8 +583,8 @@ public class FeaturesUtil {
                     RedTargetEntry redTargetEntry = GsonUtils.getGson().fromJson(response, RedTargetEntry.class);
                     if (redTargetEntry.getCode() == 1) {
                         RedTargetEntry.DataDTO data = redTargetEntry.getData();
-                        UserManager.getInstance().refreshAccount();//刷新账户信息
-                        DialogHelper.showRedTargetDialog(context, id, count, data);
+                        UserManager.getInstance().refreshUserInfo(null);//刷新账户信息
+                        DialogHelper.showTaskRewardDialog(context, id, count, data);
                     }
                 } catch (Exception e) {
                     AppLogger.log("FeaturesUtil", "industry_update e = " + e.getMessage());
@@ -626,11 +627,11 @@ public class FeaturesUtil {
                                 boolean isNovice = dataJson.optBoolean("is_novice");
                                 String desc = dataJson.optString("desc");
                                 if (isNovice) {
-                                    DialogHelper.showNoviceRedPackDialog(context, award, coinType, desc);
+                                    DialogHelper.showGuideAwardDialog(context, award, coinType, desc);
                                 } else {
-                                    DialogHelper.showRedPackDialog(award, coinType);
+                                    DialogHelper.showCashOrGoldToast(award, coinType);
                                 }
-                                UserManager.getInstance().refreshAccount();//刷新账户信息
+                                UserManager.getInstance().refreshUserInfo(null);//刷新账户信息
                                 if (callback != null) {
                                     callback.onDone();
                                 }
@@ -704,7 +705,7 @@ public class FeaturesUtil {
                                 if (awardCallback != null) {
                                     awardCallback.onAward(award, coinType);
                                 }
-                                UserManager.getInstance().refreshAccount();//刷新账户信息
+                                UserManager.getInstance().refreshUserInfo(null);//刷新账户信息
                             }
                         } catch (Exception e) {
                             AppLogger.log("FeaturesUtil", "getBindDiamondData e = " + e.getMessage());

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,7 +41,7 @@ public class InvestDialog {
      * back and outside touches, so it closes only through the close view.
      */
     public static void show(Context context, InvestListEntity investListEntity, int isLight) {
-        AnalyticsTracker.trackEvent("b_show_invest", null);
+        EventTracker.track("b_show_invest", null);
         final Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_invest);
         dialog.setCanceledOnTouchOutside(false);
@@ -84,7 +85,7 @@ public class InvestDialog {
         // The stored gold row must exist, because getMoney is called on it directly. This snapshot
         // is also what investItem's callback checks later, and refreshInvestButton does not
         // replace it.
-        myGold = GreenDaoHelper.getInstance(context).getMyGold();
+        myGold = GreenDaoHelper.getInstance(context).loadGold();
         adapter = new InvestListAdapter(context, investList, myGold.getMoney(), myGold.getUnit(), isLight);
         adapter.setOnItemClickListener(new InvestListAdapter.OnItemClickListener() {
             @Override
@@ -145,7 +146,7 @@ public class InvestDialog {
                         if (!InvestCalculator.canAfford(newestGold.getMoney(), newestGold.getUnit(),
                                 investList.get(0).getCount(),
                                 investList.get(0).getUnit())) {
-                            ToastUtil.show(context, "余额不足");
+                            ToastHelper.show(context, "余额不足", Toast.LENGTH_SHORT);
                             return;
                         }
 
@@ -204,7 +205,7 @@ public class InvestDialog {
                         boomView.a();
 
                         // Sound defaults to on when the setting has never been saved.
-                        boolean isSound = SpUtils.getBoolean("file_user_data", "key_sound_bg_status", true);
+                        boolean isSound = SpUtils.get("file_user_data", "key_sound_bg_status", true);
                         if (isSound) {
                             SoundManager.getInstance().playSound(context, R.raw.invest_click_bg);
                         }

@@ -22,8 +22,8 @@ public class ManageSyncUtils {
      * the result.
      */
     public static void syncManage(Context context) {
-        List<HomeManageGreenDaoEntity> list = GreenDaoHelper.getInstance(context).getHomeManageList();
-        MyGoldEntry myGoldEntry = GreenDaoHelper.getInstance(context).getMyGold();
+        List<HomeManageGreenDaoEntity> list = GreenDaoHelper.getInstance(context).loadManageList();
+        MyGoldEntry myGoldEntry = GreenDaoHelper.getInstance(context).loadGold();
         SyncManageBean syncManageBean = new SyncManageBean();
         syncManageBean.setPage_list(list);
         // Without a stored gold row nothing is sent, even when there are manage rows.
@@ -40,10 +40,10 @@ public class ManageSyncUtils {
         syncManageBean.setProfit_coe(UserManager.getInstance().getProfitCoe());
 
         String json = new Gson().toJson(syncManageBean, SyncManageBean.class);
-        // When envType is 1, the JSON is passed through AesUtils.b before being sent as
-        // business_data. Any other envType sends the plain JSON.
-        if (AppConfig.envType == 1) {
-            json = AesUtils.b(json);
+        // When encryptMode is 1, the JSON is passed through AesUtils.encrypt before being sent as
+        // business_data. Any other encryptMode sends the plain JSON.
+        if (AppConfig.encryptMode == 1) {
+            json = AesUtils.encrypt(json);
         }
         PostRequest request = RetrofitHttpManager.post("https://api.example/manage/sync").params("business_data", json);
         SimpleCallBack simpleCallBack = new SimpleCallBack() {

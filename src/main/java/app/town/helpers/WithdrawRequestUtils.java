@@ -18,6 +18,7 @@ import com.evmetix.legend.main.withdraw.entry.WithdrawSuccessEntity;
 
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,7 +39,7 @@ public class WithdrawRequestUtils {
             result.put("withdraw_success", success + "");
             result.put("withdraw_from", fromTag);
             result.put("withdraw_code", withdrawCode);
-            AnalyticsTracker.trackEvent(eventName, (HashMap)result);
+            EventTracker.track(eventName, (HashMap)result);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -92,9 +93,9 @@ public class WithdrawRequestUtils {
             map.put("id_card","");
             Gson gson = new Gson();
             String json = gson.toJson(map);
-            // Same envType rule as the other requests: only type 1 sends the AesUtils.b output.
-            if (AppConfig.envType == 1) {
-                json = AesUtils.b(json);
+            // Same encryptMode rule as the other requests: only type 1 sends the AesUtils.encrypt output.
+            if (AppConfig.encryptMode == 1) {
+                json = AesUtils.encrypt(json);
             }
             PostRequest request = RetrofitHttpManager.post("https://api.example/behaviors/extract_cash")
                     .params("business_data", json);
@@ -108,7 +109,7 @@ public class WithdrawRequestUtils {
                 @Override
                 public void onError(ApiException e) {
                     AppLogger.i("WithdrawReuqestUtils", "toWithDraw onError e=" + e.getMessage());
-                    ToastHelper.showToast(BaseApplication.getContext(), "请检查网络是否异常", Toast.LENGTH_LONG);
+                    ToastHelper.show(BaseApplication.getContext(), "请检查网络是否异常", Toast.LENGTH_LONG);
                     trackWithdraw(eventUserStat, withType, amount + "", e.getMessage(), "", false, pageName);
                 }
 
@@ -128,13 +129,13 @@ public class WithdrawRequestUtils {
                                 UserManager.getInstance().refreshUserInfo(new UserManager.UserInfoCallback() {
                                     @Override
                                     public void onUpdate(boolean success) {
-                                        EventDispatcher.getDefault().post(new UserInfoChangedEvent(1));
+                                        EventBus.getDefault().post(new MessageEvent(1));
                                     }
                                 });
 
                                 // 统计提现成功
                                 if (amount.equals("0.3")) {
-                                    AnalyticsTracker.trackEvent("b_show_withdraw_success_dialog", null);
+                                    EventTracker.track("b_show_withdraw_success_dialog", null);
                                 }
 
                                 // A non-null entity is assumed to carry a non-null data object.

@@ -46,37 +46,36 @@ import com.evmetix.legend.main.home.entry.PageBaseAddEntity;
 import com.evmetix.legend.main.me.entry.LevelListEntity;
 import com.evmetix.legend.main.withdraw.WithdrawActivity;
 
-import helpers.AdLoader;
-import helpers.AdManager;
-import helpers.AppConfig;
-import helpers.AppLogger;
-import helpers.AppUtils;
-import helpers.DensityUtils;
+import app.town.helpers.AdLoader;
+import app.town.helpers.AdManager;
+import app.town.helpers.AppConfig;
+import app.town.helpers.AppLogger;
+import app.town.helpers.AppUtils;
+import app.town.helpers.DensityUtils;
 import app.town.helpers.DialogHelper;
-import helpers.EventHub;
-import helpers.EventSubscribe;
-import helpers.EventTracker;
-import helpers.FastClickChecker;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import app.town.helpers.EventTracker;
+import app.town.helpers.FastClickChecker;
 import app.town.helpers.FeaturesUtil;
-import helpers.GreenDaoHelper;
-import helpers.GuideBuilder;
-import helpers.GuideLayoutListener;
-import helpers.GuideOptions;
-import helpers.GuideStyle;
-import helpers.GuideView;
+import app.town.helpers.GreenDaoHelper;
+import app.town.helpers.GuideBuilder;
+import app.town.helpers.GuideLayoutListener;
+import app.town.helpers.GuideOptions;
+import app.town.helpers.GuideStyle;
+import app.town.helpers.GuideView;
 import app.town.helpers.HomeManageConverter;
-import helpers.InvestCalculator;
+import app.town.helpers.InvestCalculator;
 import app.town.helpers.InvestDialog;
 import app.town.helpers.ManageSyncUtils;
-import helpers.MessageEvent;
-import helpers.SoundManager;
-import helpers.SpUtils;
-import helpers.StatisticsInit;
-import helpers.StatusBarHelper;
-import helpers.TimeFormatter;
-import helpers.ToastHelper;
-import helpers.ToastUtil;
-import helpers.UserManager;
+import app.town.helpers.MessageEvent;
+import app.town.helpers.SoundManager;
+import app.town.helpers.SpUtils;
+import app.town.helpers.StatisticsInit;
+import app.town.helpers.StatusBarHelper;
+import app.town.helpers.TimeFormatter;
+import app.town.helpers.ToastHelper;
+import app.town.helpers.UserManager;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -134,7 +133,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
         super.onCreate(outState);
         context = this;
         setContentView(R.layout.activity_main);
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
         UserManager.getInstance().addListener(this);
         // isAdInit is static, so the ad and analytics SDKs start once per process even if this
         // activity is recreated. Both branches show an ad 5 s later. If the activity is destroyed
@@ -144,7 +143,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
             AdManager.getInstance().init();
             initX5Sdk();
             TCAgent.LOG_ON = false;
-            TCAgent.init(BaseApplication.getHostContext(), AppUtils.getChannel(), GlobalConfig.getInstance().getChannelId());
+            TCAgent.init(BaseApplication.getContext(), AppUtils.getChannel(), GlobalConfig.getInstance().getChannelId());
             TCAgent.setReportUncaughtExceptions(true);
             handler.postDelayed(new Runnable() {
                 @Override
@@ -395,7 +394,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
                                 }
                             }
 
-                            if (InvestCalculator.hasEnough(coinAmount, coinUnit, UserManager.getInstance().getInvestMoney(), UserManager.getInstance().getInvestUnit())) {
+                            if (InvestCalculator.canAfford(coinAmount, coinUnit, UserManager.getInstance().getInvestMoney(), UserManager.getInstance().getInvestUnit())) {
                                 investRedDot.setVisibility(View.VISIBLE);
                             } else {
                                 investRedDot.setVisibility(View.GONE);
@@ -601,7 +600,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
                                             pageList.add(homeDataList.get(i));
                                             // Each row is stored, so the next launch can take the
                                             // local path once the stored count matches.
-                                            dbManager.insertManage(HomeManageConverter.toGreenDao(homeDataList.get(i)));
+                                            dbManager.saveManage(HomeManageConverter.toGreenDao(homeDataList.get(i)));
                                         }
                                         HomeManageEntity.DataBean dataBean = homeManageEntity.getData();
                                         coinAmount = dataBean.getCoin_balance();
@@ -619,7 +618,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
                                         goldEntry.setTotalMoney(dataBean.getTotal_coin_balance());
                                         goldEntry.setTotalUnit(dataBean.getTotal_coin_unit());
                                         goldEntry.setLevel(dataBean.getCurrent_level());
-                                        dbManager.insertGold(goldEntry);
+                                        dbManager.saveGold(goldEntry);
                                         homeAdapter.setRate(coinAmount, coinUnit);
                                         refreshCosts(-1);
 
@@ -948,7 +947,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
                 public void run() {
                     synchronized (pageList) {
                         if (finalPageBean.getLock_status() == 0 && SpUtils.get("file_user_data", "key_sound_bg_status", true)) {
-                            SoundManager.getEffectPlayer().play(MainActivity.this, R.raw.home_item_click);
+                            SoundManager.getEffectPlayer().playSound(MainActivity.this, R.raw.home_item_click);
                         }
 
                         int bdLevel = SpUtils.get("file_user_data", "key_bd_level", 10);
@@ -1215,7 +1214,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
                 FeaturesUtil.loadInvestment(this, 0);
                 break;
             case R.id.rl_change:
-                ToastUtil.show(this, "敬请期待");
+                ToastHelper.show(this, "敬请期待", Toast.LENGTH_SHORT);
                 break;
             case R.id.rl_industrylevel_up:
                 if (FastClickChecker.isFastClick()) return;
@@ -1602,7 +1601,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
         cancelMerchantsTimer();
         cancelLiveTimer();
         UserManager.getInstance().removeListener(this);
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -1611,7 +1610,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
         // Type 1 reloads from the database, 2 shows the withdraw guide, 3 plays the gold effect
         // and 4 reloads the home data. Other types are ignored.
@@ -2019,7 +2018,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
             goldAnim.a();
         }
         if (SpUtils.get("file_user_data", "key_sound_bg_status", true)) {
-            SoundManager.getEffectPlayer().play(context, R.raw.get_gold_bg);
+            SoundManager.getEffectPlayer().playSound(context, R.raw.get_gold_bg);
         }
     }
 

@@ -33,7 +33,7 @@ import com.evmetix.legend.main.home.entry.HomeManageEntity;
 import app.town.helpers.AdManager;
 import app.town.helpers.AppConfig;
 import app.town.helpers.DialogHelper;
-import app.town.helpers.DimenUtil;
+import app.town.helpers.DensityUtils;
 import app.town.helpers.EventTracker;
 import app.town.helpers.FastClickChecker;
 import app.town.helpers.ImageLoadListener;
@@ -41,9 +41,8 @@ import app.town.helpers.ImageLoader;
 import app.town.helpers.ImageOptions;
 import app.town.helpers.ImageTarget;
 import app.town.helpers.InvestCalculator;
-import app.town.helpers.SpUtil;
+import app.town.helpers.SpUtils;
 import app.town.helpers.ToastHelper;
-import app.town.helpers.ToastUtil;
 import app.town.helpers.UserManager;
 import app.town.helpers.ViewUtil;
 
@@ -123,7 +122,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
         }
         // buyAble always tests the full price (base_all_cast), even for locked items. multiplier
         // and levelBonus stay 0 until setRate is called.
-        boolean buyAble = InvestCalculator.isEnough(multiplier, levelBonus, page.getBase_all_cast(), page.getBase_all_cast_unit());
+        boolean buyAble = InvestCalculator.canAfford(multiplier, levelBonus, page.getBase_all_cast(), page.getBase_all_cast_unit());
         //解锁状态展示
         if (page.getLock_status() == 0) {
             viewHolder.lockImage.setVisibility(View.GONE);
@@ -177,7 +176,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     viewHolder.yellowView.startAnimation(blinkAnimation);//开启动画
                 }
                 //0 - 1 - 操作指导动画 - 2操作过
-                int showHandState = SpUtil.getInt("file_user_data", "key_click_home_item_guide_" + page.getTaskId(), 0);
+                int showHandState = SpUtils.get("file_user_data", "key_click_home_item_guide_" + page.getTaskId(), 0);
                 if (viewHolder.guideAnimation.getVisibility() == View.GONE && !viewHolder.guideAnimation.c() && showHandState == 1) {
                     viewHolder.guideAnimation.setVisibility(View.VISIBLE);
                     viewHolder.guideAnimation.setImageAssetsFolder("images_guide_hand");
@@ -356,11 +355,11 @@ public class HomeAdapter extends RecyclerView.Adapter {
         // Position 1 gets 20dp left and 10dp top; 2 and 3 get 20dp left; 4 and 5 get 20dp left and
         // right. Other positions are reset to 0.
         if (position == 1) {
-            viewHolder.factoryImage.setPadding(DimenUtil.dp2px(context, 20), DimenUtil.dp2px(context, 10), 0, 0);
+            viewHolder.factoryImage.setPadding(DensityUtils.dp2px(context, 20), DensityUtils.dp2px(context, 10), 0, 0);
         } else if (position == 2 || position == 3) {
-            viewHolder.factoryImage.setPadding(DimenUtil.dp2px(context, 20), 0, 0, 0);
+            viewHolder.factoryImage.setPadding(DensityUtils.dp2px(context, 20), 0, 0, 0);
         } else if (position == 4 || position == 5) {
-            viewHolder.factoryImage.setPadding(DimenUtil.dp2px(context, 20), 0, DimenUtil.dp2px(context, 20), 0);
+            viewHolder.factoryImage.setPadding(DensityUtils.dp2px(context, 20), 0, DensityUtils.dp2px(context, 20), 0);
         } else {
             viewHolder.factoryImage.setPadding(0, 0, 0, 0);
         }
@@ -458,14 +457,14 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     final HomeManageEntity.DataBean.PageListBean tmpItem = pageList.get(position);
                     // Clicking moves the guide from state 1 to 2 and stores it under the task id,
                     // so the hand does not show again for that task.
-                    if (tmpItem.isHaveBgAnimation() && tmpItem.getLock_status() == 0 && SpUtil.getInt("file_user_data", "key_click_home_item_guide_" + tmpItem.getTaskId(), 0) == 1) {
-                        SpUtil.putInt("file_user_data", "key_click_home_item_guide_" + tmpItem.getTaskId(), 2);
+                    if (tmpItem.isHaveBgAnimation() && tmpItem.getLock_status() == 0 && SpUtils.get("file_user_data", "key_click_home_item_guide_" + tmpItem.getTaskId(), 0) == 1) {
+                        SpUtils.put("file_user_data", "key_click_home_item_guide_" + tmpItem.getTaskId(), 2);
                         guideAnimation.clearAnimation();
                         guideAnimation.setVisibility(View.GONE);
                     }
                     // Buying runs before the fast-click check, so only the ad and free-dialog
                     // paths are throttled.
-                    if (InvestCalculator.isEnough(multiplier, levelBonus, tmpItem.getBase_all_cast(), tmpItem.getBase_all_cast_unit())) {
+                    if (InvestCalculator.canAfford(multiplier, levelBonus, tmpItem.getBase_all_cast(), tmpItem.getBase_all_cast_unit())) {
                         if (actionListener != null) {
                             actionListener.onItemAction(position, tmpItem.getLevel_up_count(), tmpItem.getId(), boomLayout, tmpItem.getLock_status() == 0, false);
                         }
@@ -477,11 +476,11 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     // Locked items without ad unlock that cannot be afforded fall through every
                     // branch, so the click only updates the guide.
                     if (AppConfig.unlockMode == 1 && position >= 5 && tmpItem.getLock_status() == 1) {
-                        if (!UserManager.getInstance().isLoggedIn()) {
+                        if (!UserManager.getInstance().isLogin()) {
                             DialogHelper.showWxLoginDialog(context);
                             return;
                         }
-                        ToastUtil.show(context, "观看完视频即可解锁哦");
+                        ToastHelper.show(context, "观看完视频即可解锁哦", Toast.LENGTH_SHORT);
                         AdManager.getInstance().showRewardAd(new AdManager.AdCallback() {
                             @Override
                             public void onAdLoaded(String adId) {
@@ -499,7 +498,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                                 // lock_status was 1 when checked, so isHaveReady is false unless
                                 // the bean changed meanwhile.
                                 if (!isFinished) {
-                                    ToastHelper.show(BaseApplication.getHostContext(), "跳过视频，奖励领取失败", Toast.LENGTH_SHORT);
+                                    ToastHelper.show(BaseApplication.getContext(), "跳过视频，奖励领取失败", Toast.LENGTH_SHORT);
                                 } else {
                                     if (actionListener != null) {
                                         actionListener.onItemAction(position, tmpItem.getLevel_up_count(), tmpItem.getId(), boomLayout, tmpItem.getLock_status() == 0, true);
@@ -519,7 +518,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     // The free dialog is offered only to unlocked items that cannot be afforded
                     // while free count is above 0.
                     if (UserManager.getInstance().getFreeCount() > 0 && tmpItem.getLock_status() == 0) {
-                        if (!UserManager.getInstance().isLoggedIn()) {
+                        if (!UserManager.getInstance().isLogin()) {
                             DialogHelper.showWxLoginDialog(context);
                             return;
                         }

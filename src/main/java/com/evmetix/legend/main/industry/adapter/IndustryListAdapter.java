@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.liquid.box.R;
 import com.evmetix.legend.main.industry.entry.IndustryEntity;
 
-import util.ImageLoader;
+import app.town.helpers.ImageLoader;
 
 import java.util.List;
 
@@ -108,7 +108,7 @@ public class IndustryListAdapter extends RecyclerView.Adapter {
         public ViewHolder(View itemView) {
             super(itemView);
             titleText = itemView.findViewById(R.id.tv);
-            levelText = itemView.findViewById(org.litepal.R.id.title);
+            levelText = itemView.findViewById(R.id.title);
             progressBar = itemView.findViewById(R.id.progress);
             rewardText = itemView.findViewById(R.id.reward);
             statusImage = itemView.findViewById(R.id.img_statu);

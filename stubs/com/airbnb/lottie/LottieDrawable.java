@@ -1,0 +1,7 @@
+// Stand-in for the Lottie animation library's drawable: only the repeat constant the code reads.
+package com.airbnb.lottie;
+
+public class LottieDrawable {
+
+    public static final int INFINITE = -1;
+}
