@@ -345,9 +345,9 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
                     goldEntry.setMoney(coinAmount);
                     goldEntry.setUnit(coinUnit);
 
-                    // The lifetime total grows by the adapter's totalMoney, not by the per-item
-                    // income above. Spending lowers coinAmount but never this total.
-                    MyGoldEntry totalGold = InvestCalculator.calculate(totalCoinAmount, totalCoinUnit, totalMoney, totalUnit, moneyRate);
+                    // The lifetime total grows by the same income. Spending lowers coinAmount but
+                    // never this total.
+                    MyGoldEntry totalGold = InvestCalculator.calculate(totalCoinAmount, totalCoinUnit, tempGold.getMoney(), tempGold.getUnit(), moneyRate);
                     totalCoinAmount = totalGold.getMoney();
                     totalCoinUnit = totalGold.getUnit();
                     goldEntry.setTotalMoney(totalCoinAmount);
@@ -609,10 +609,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
                                         totalCoinUnit = dataBean.getTotal_coin_unit();
                                         level = dataBean.getCurrent_level();
 
-                                        // Declared locally, so only the database row is written
-                                        // here. The goldEntry field keeps the object it had
-                                        // before.
-                                        MyGoldEntry goldEntry = new MyGoldEntry();
+                                        goldEntry = new MyGoldEntry();
                                         goldEntry.setMoney(dataBean.getCoin_balance());
                                         goldEntry.setUnit(dataBean.getCoin_unit());
                                         goldEntry.setTotalMoney(dataBean.getTotal_coin_balance());
@@ -933,6 +930,8 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
             if (costEntry != null) {
                 coinAmount = costEntry.getMoney();
                 coinUnit = costEntry.getUnit();
+                goldEntry.setMoney(coinAmount);
+                goldEntry.setUnit(coinUnit);
                 goldText.setText(moneyFormat.format(costEntry.getMoney()) + InvestCalculator.formatUnit(costEntry.getUnit()));
                 homeAdapter.setRate(costEntry.getMoney(), costEntry.getUnit());
             }
@@ -1926,12 +1925,10 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
     @Override
     public void onStart() {
         super.onStart();
-        // With music enabled, this starts the loop when idle and pauses it when already playing.
+        // With music enabled, this starts the loop when idle.
         if (SpUtils.get("file_user_data", "key_music_bg_status", true)) {
             if (!SoundManager.getBgPlayer().player.isPlaying()) {
                 SoundManager.getBgPlayer().playLoop(this, R.raw.main_bg);
-            } else {
-                SoundManager.getBgPlayer().pause();
             }
         }
     }
@@ -1942,8 +1939,6 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
         if (SpUtils.get("file_user_data", "key_music_bg_status", true)) {
             if (!SoundManager.getBgPlayer().player.isPlaying()) {
                 SoundManager.getBgPlayer().playLoop(this, R.raw.main_bg);
-            } else {
-                SoundManager.getBgPlayer().pause();
             }
         }
         if (AppConfig.adReloadFlag == 1) {
