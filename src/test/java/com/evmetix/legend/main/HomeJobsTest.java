@@ -54,16 +54,7 @@ public class HomeJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // Statics outlive a test in Robolectric's class loader; a fresh process starts without them.
-        reset(GreenDaoHelper.class, "instance", null);
-        reset(UserManager.class, "instance", null);
-        reset(SoundManager.class, "bgPlayer", null);
-        reset(SoundManager.class, "effectPlayer", null);
-        reset(EventBus.class, "defaultInstance", null);
-        reset(FastClickChecker.class, "lastClickTime", 0L);
-        reset(FastClickChecker.class, "lastViewId", 0);
-        // the clock here starts near 0; the last free-upgrade video was long ago
-        reset(DialogHelper.class, "lastWatchTime", -60000L);
+        resetStatics();
         // Robolectric's player plays any raw sound for a second.
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
@@ -77,6 +68,7 @@ public class HomeJobsTest {
     @After
     public void tearDown() throws Exception {
         app.stop();
+        resetStatics();
     }
 
     @Test
@@ -87,7 +79,8 @@ public class HomeJobsTest {
         app.answers.put("user/info", AppHarness.read("user/info").replace("\"double_time\": 0", "\"double_time\": 600"));
         MainActivity main = start();
         assertEquals("小老板", text(main, R.id.tv_level));
-
+        // the row is bound, so its first cycle ends within the next second
+        item(main, 0);
         run(1000);
 
         // item 1 earns 1 a second, doubled while double time runs
@@ -317,6 +310,19 @@ public class HomeJobsTest {
                 return GreenDaoHelper.getInstance(main).loadManageList().get(0).getLevel() == level;
             }
         }));
+    }
+
+    /** Statics outlive a test in Robolectric's class loader; a fresh process starts without them. */
+    private static void resetStatics() throws Exception {
+        reset(GreenDaoHelper.class, "instance", null);
+        reset(UserManager.class, "instance", null);
+        reset(SoundManager.class, "bgPlayer", null);
+        reset(SoundManager.class, "effectPlayer", null);
+        reset(EventBus.class, "defaultInstance", null);
+        reset(FastClickChecker.class, "lastClickTime", 0L);
+        reset(FastClickChecker.class, "lastViewId", 0);
+        // the clock here starts near 0; the last free-upgrade video was long ago
+        reset(DialogHelper.class, "lastWatchTime", -60000L);
     }
 
     private static void reset(Class<?> type, String name, Object value) throws Exception {
