@@ -13,7 +13,8 @@ import java.net.URL;
 
 /**
  * Downloads a file over HTTP on a background thread, telling progress and the end on the main
- * looper.
+ * looper. The setting retrofithttp.base replaces scheme, host and port of the URL, as for every
+ * other request of the app.
  */
 public class ApkDownloader {
     private static final String TAG = "ApkDownloader";
@@ -44,7 +45,13 @@ public class ApkDownloader {
     }
 
     private void fetch(String url, String path, final DownloadCallback callback) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        URL target = new URL(url);
+        String base = System.getProperty("retrofithttp.base");
+        if (base != null && !base.isEmpty()) {
+            URL baseUrl = new URL(base);
+            target = new URL(baseUrl.getProtocol(), baseUrl.getHost(), baseUrl.getPort(), target.getFile());
+        }
+        HttpURLConnection connection = (HttpURLConnection) target.openConnection();
         try {
             int code = connection.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {

@@ -609,10 +609,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
                                         totalCoinUnit = dataBean.getTotal_coin_unit();
                                         level = dataBean.getCurrent_level();
 
-                                        // Declared locally, so only the database row is written
-                                        // here. The goldEntry field keeps the object it had
-                                        // before.
-                                        MyGoldEntry goldEntry = new MyGoldEntry();
+                                        goldEntry = new MyGoldEntry();
                                         goldEntry.setMoney(dataBean.getCoin_balance());
                                         goldEntry.setUnit(dataBean.getCoin_unit());
                                         goldEntry.setTotalMoney(dataBean.getTotal_coin_balance());

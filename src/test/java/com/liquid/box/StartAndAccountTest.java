@@ -1,0 +1,351 @@
+package com.liquid.box;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.evmetix.legend.main.MainActivity;
+import com.evmetix.legend.main.dbentry.HomeManageGreenDaoEntity;
+import com.evmetix.legend.main.setting.SettingsActivity;
+import com.liquid.box.x5Webview.X5WebViewActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+
+import app.town.helpers.AppConfig;
+import app.town.helpers.FastClickChecker;
+import app.town.helpers.GreenDaoHelper;
+import app.town.helpers.InvestCalculator;
+import app.town.helpers.SoundManager;
+import app.town.helpers.SpUtils;
+import app.town.helpers.UserManager;
+
+/**
+ * J1 start (consent, config and account, update offer), J17 level list, my info and settings,
+ * J19 login while not logged in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartAndAccountTest {
+
+    private final AppHarness app = new AppHarness();
+
+    @Before
+    public void setUp() throws Exception {
+        // The stored rows of an earlier test in this JVM stay with the database helper singleton.
+        set(GreenDaoHelper.class, "instance", null);
+        app.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        AppConfig.updateDone = 0;
+        app.stop();
+    }
+
+    @Test
+    public void consentShowsUntilAcceptedCancelLeavesOkLoadsConfigAndAccount() throws Exception {
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent.isShowing());
+        assertLinksOpenPages((TextView) consent.findViewById(R.id.dialog_description3), first);
+        consent.findViewById(R.id.dialog_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(first.isFinishing());
+        assertNull(shadowOf(first).getNextStartedActivity());
+        assertTrue(app.posted("app/config").isEmpty());
+
+        SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertNotSame(consent, again);
+        again.findViewById(R.id.dialog_ok).performClick();
+        Intent next = AppHarness.nextStarted(second);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        JSONObject account = new JSONObject(AppHarness.read("user/info")).getJSONObject("data");
+        assertTrue(UserManager.getInstance().isLogin());
+        assertEquals(account.getString("nickname"), UserManager.getInstance().getNickname());
+        assertEquals(levels().length(), AppConfig.getLevelList().size());
+
+        SplashActivity third = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNotNull(AppHarness.nextStarted(third));
+        assertSame(again, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void updateOfferClosesToHomeAndForcedOneDownloadsTheServerFileWithProgress() throws Exception {
+        answerUpdate(0);
+        SplashActivity splash = launch();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, offer.findViewById(R.id.close).getVisibility());
+        offer.findViewById(R.id.close).performClick();
+        assertEquals(MainActivity.class.getName(), AppHarness.nextStarted(splash).getComponent().getClassName());
+
+        StringBuilder apk = new StringBuilder();
+        while (apk.length() < 30000) {
+            apk.append("apk-").append(apk.length());
+        }
+        app.answers.put("files/app", apk.toString());
+        answerUpdate(1);
+        final SplashActivity forced = launch();
+        final Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotSame(offer, dialog);
+        assertEquals(View.GONE, dialog.findViewById(R.id.close).getVisibility());
+        dialog.findViewById(R.id.lay_confirm).performClick();
+        assertTrue(AppHarness.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !dialog.isShowing();
+            }
+        }));
+        ProgressBar progress = dialog.findViewById(R.id.progress);
+        assertEquals(apk.length(), progress.getMax());
+        assertEquals(apk.length(), progress.getProgress());
+        assertEquals("100%", ((TextView) dialog.findViewById(R.id.tv_progress)).getText().toString());
+        File file = new File(forced.getFilesDir(), "update_" + (AppConfig.APP_VERSION_CODE + 1) + ".apk");
+        assertEquals(apk.toString(), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+        assertTrue(forced.isFinishing());
+        assertNull(shadowOf(forced).getNextStartedActivity());
+    }
+
+    @Test
+    public void levelListMyInfoAndSettingsThatMusicAndSoundEffectsObey() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+                return new ShadowMediaPlayer.MediaInfo(60000, 0);
+            }
+        });
+        JSONObject info = new JSONObject(AppHarness.read("user/info"));
+        JSONObject account = info.getJSONObject("data").put("challenge_count", 3).put("ad_count", 7);
+        app.answers.put("user/info", info.toString());
+        JSONObject manage = new JSONObject(AppHarness.read("manage/management"));
+        manage.getJSONObject("data").put("current_level", 4).put("total_coin_balance", 30).put("total_coin_unit", 2);
+        app.answers.put("manage/management", manage.toString());
+        final MainActivity main = app.startApp();
+        layout(main.getWindow().getDecorView());
+
+        click(main.findViewById(R.id.tv_level));
+        Dialog levelDialog = ShadowDialog.getLatestDialog();
+        layout(levelDialog.getWindow().getDecorView());
+        RecyclerView list = levelDialog.findViewById(R.id.rlv_level);
+        assertEquals(levels().length(), list.getAdapter().getItemCount());
+        String marked = "";
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i).findViewById(R.id.tv_current).getVisibility() == View.VISIBLE) {
+                marked += ((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText();
+            }
+        }
+        assertEquals(levelName(4), marked);
+        levelDialog.findViewById(R.id.close).performClick();
+
+        click(main.findViewById(R.id.avatar));
+        Dialog me = ShadowDialog.getLatestDialog();
+        assertEquals(account.getString("nickname"), text(me, R.id.tv_name));
+        assertEquals(account.getString("user_id"), text(me, R.id.tv_id));
+        assertEquals("30" + InvestCalculator.formatUnit(2), text(me, R.id.tv_total_gold));
+        assertEquals(levelName(4), text(me, R.id.tv_level));
+        assertEquals("3", text(me, R.id.tv_challenge_count));
+        assertEquals("7", text(me, R.id.tv_ad_count));
+        me.findViewById(R.id.lay_setting).performClick();
+        Intent settingsIntent = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingsActivity.class.getName(), settingsIntent.getComponent().getClassName());
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, settingsIntent).setup().get();
+        Switch music = settings.findViewById(R.id.switch_music);
+        Switch sound = settings.findViewById(R.id.switch_sound);
+        assertTrue(music.isChecked() && sound.isChecked());
+
+        music.performClick();
+        sound.performClick();
+        assertFalse(SoundManager.getBgPlayer().player.isPlaying());
+        SettingsActivity reopened = Robolectric.buildActivity(SettingsActivity.class, settingsIntent).setup().get();
+        assertFalse(((Switch) reopened.findViewById(R.id.switch_music)).isChecked());
+        assertFalse(((Switch) reopened.findViewById(R.id.switch_sound)).isChecked());
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(main);
+        assertFalse(SoundManager.getBgPlayer().player.isPlaying());
+        MediaPlayer effect = SoundManager.getEffectPlayer().player;
+        upgradeFirstItem(main, 2);
+        assertSame(effect, SoundManager.getEffectPlayer().player);
+
+        music.performClick();
+        sound.performClick();
+        assertTrue(SoundManager.getBgPlayer().player.isPlaying());
+        upgradeFirstItem(main, 3);
+        assertNotSame(effect, SoundManager.getEffectPlayer().player);
+    }
+
+    @Test
+    public void loggedOutGatedButtonsOpenLoginWhichNeedsTheAgreementTicked() throws Exception {
+        JSONObject info = new JSONObject(AppHarness.read("user/info"));
+        info.getJSONObject("data").put("is_login", 0);
+        app.answers.put("user/info", info.toString());
+        MainActivity main = app.startApp();
+        layout(main.getWindow().getDecorView());
+        RecyclerView grid = main.findViewById(R.id.rlv);
+        View[] gated = {main.findViewById(R.id.avatar), main.findViewById(R.id.home_buddle_tv),
+                main.findViewById(R.id.img_stor), main.findViewById(R.id.tv_diamond), main.findViewById(R.id.img_add_diamond),
+                main.findViewById(R.id.img_invite), main.findViewById(R.id.img_live), main.findViewById(R.id.img_merchants),
+                main.findViewById(R.id.rl_double), main.findViewById(R.id.tv_doubled_time), main.findViewById(R.id.rl_challenge),
+                main.findViewById(R.id.tv_level), main.findViewById(R.id.tv_withdraw), main.findViewById(R.id.rl_invest),
+                main.findViewById(R.id.rl_industrylevel_up), grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lay_btn)};
+        Dialog login = null;
+        for (View button : gated) {
+            click(button);
+            Dialog shown = ShadowDialog.getLatestDialog();
+            String name = main.getResources().getResourceEntryName(button.getId());
+            assertNotSame(name, login, shown);
+            assertTrue(name, shown.isShowing() && shown.findViewById(R.id.ib_wx_login_btn) != null);
+            login = shown;
+            login.dismiss();
+        }
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        click(main.findViewById(R.id.avatar));
+        login = ShadowDialog.getLatestDialog();
+        assertLinksOpenPages((TextView) login.findViewById(R.id.tv_user_rules), main);
+        login.findViewById(R.id.ib_wx_login_btn).performClick();
+        Dialog check = ShadowDialog.getLatestDialog();
+        assertFalse(login.isShowing());
+        assertTrue(check.isShowing() && check.findViewById(R.id.lay_ok) != null);
+        assertLinksOpenPages((TextView) check.findViewById(R.id.tv_title), main);
+        int toasts = ShadowToast.shownToastCount();
+        check.findViewById(R.id.lay_ok).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+
+        click(main.findViewById(R.id.avatar));
+        login = ShadowDialog.getLatestDialog();
+        login.findViewById(R.id.check_box).performClick();
+        login.findViewById(R.id.ib_wx_login_btn).performClick();
+        assertSame(login, ShadowDialog.getLatestDialog());
+        assertEquals(toasts + 2, ShadowToast.shownToastCount());
+    }
+
+    /** Starts the launcher, agreeing to the consent when it shows, and waits for the update offer. */
+    private static SplashActivity launch() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        if (consent != null && consent.isShowing() && consent.findViewById(R.id.dialog_ok) != null) {
+            consent.findViewById(R.id.dialog_ok).performClick();
+        }
+        assertTrue(AppHarness.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog.isShowing() && dialog.findViewById(R.id.lay_update) != null;
+            }
+        }));
+        return splash;
+    }
+
+    private void answerUpdate(int type) throws Exception {
+        JSONObject config = new JSONObject(AppHarness.read("app/config"));
+        config.getJSONObject("data").getJSONObject("update").put("version_code", AppConfig.APP_VERSION_CODE + 1)
+                .put("update_type", type).put("url", "http://api.server.example/files/app");
+        app.answers.put("app/config", config.toString());
+    }
+
+    /** Each link opens the web page of the config's agreement, then its privacy policy. */
+    private static void assertLinksOpenPages(TextView text, Activity from) throws Exception {
+        JSONObject config = new JSONObject(AppHarness.read("app/config")).getJSONObject("data");
+        ClickableSpan[] links = ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[0].onClick(text);
+        Intent page = shadowOf(from).getNextStartedActivity();
+        assertEquals(X5WebViewActivity.class.getName(), page.getComponent().getClassName());
+        X5WebViewActivity web = Robolectric.buildActivity(X5WebViewActivity.class, page).setup().get();
+        WebView view = web.findViewById(R.id.web_view);
+        assertEquals(config.getString("user_agreement_url"), shadowOf(view).getLastLoadedUrl());
+        links[1].onClick(text);
+        assertEquals(config.getString("privacy_policy_url"), shadowOf(from).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    /** Buys one level of the first item and waits until it is stored. */
+    private static void upgradeFirstItem(final MainActivity main, final int level) throws Exception {
+        layout(main.getWindow().getDecorView());
+        RecyclerView grid = main.findViewById(R.id.rlv);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lay_btn).performClick();
+        assertTrue(AppHarness.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (HomeManageGreenDaoEntity row : GreenDaoHelper.getInstance(main).loadManageList()) {
+                    if (row.getId().equals("1") && row.getLevel() == level) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }));
+    }
+
+    /** A click as a user makes it: not within the fast-click interval (wall clock) of the last one. */
+    private static void click(View view) throws Exception {
+        set(FastClickChecker.class, "lastClickTime", 0L);
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private static void layout(View root) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 4000);
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    private static JSONArray levels() throws Exception {
+        return new JSONObject(AppHarness.read("app/config")).getJSONObject("data").getJSONArray("level_list");
+    }
+
+    private static String levelName(int level) throws Exception {
+        JSONArray levels = levels();
+        for (int i = 0; i < levels.length(); i++) {
+            if (levels.getJSONObject(i).getInt("level") == level) {
+                return levels.getJSONObject(i).getString("name");
+            }
+        }
+        return null;
+    }
+}
