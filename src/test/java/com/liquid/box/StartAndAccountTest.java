@@ -57,10 +57,7 @@ import app.town.helpers.SoundManager;
 import app.town.helpers.SpUtils;
 import app.town.helpers.UserManager;
 
-/**
- * J1 start (consent, config and account, update offer), J17 level list, my info and settings,
- * J19 login while not logged in.
- */
+/** J1 start, J17 level list, my info and settings, J19 login while not logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndAccountTest {
 
@@ -217,17 +214,15 @@ public class StartAndAccountTest {
         MainActivity main = app.startApp();
         layout(main.getWindow().getDecorView());
         RecyclerView grid = main.findViewById(R.id.rlv);
-        View[] gated = {main.findViewById(R.id.avatar), main.findViewById(R.id.home_buddle_tv),
-                main.findViewById(R.id.img_stor), main.findViewById(R.id.tv_diamond), main.findViewById(R.id.img_add_diamond),
-                main.findViewById(R.id.img_invite), main.findViewById(R.id.img_live), main.findViewById(R.id.img_merchants),
-                main.findViewById(R.id.rl_double), main.findViewById(R.id.tv_doubled_time), main.findViewById(R.id.rl_challenge),
-                main.findViewById(R.id.tv_level), main.findViewById(R.id.tv_withdraw), main.findViewById(R.id.rl_invest),
-                main.findViewById(R.id.rl_industrylevel_up), grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.lay_btn)};
+        int[] gated = {R.id.avatar, R.id.home_buddle_tv, R.id.img_stor, R.id.tv_diamond, R.id.img_add_diamond, R.id.img_invite,
+                R.id.img_live, R.id.img_merchants, R.id.rl_double, R.id.tv_doubled_time, R.id.rl_challenge, R.id.tv_level,
+                R.id.tv_withdraw, R.id.rl_invest, R.id.rl_industrylevel_up, R.id.lay_btn};
         Dialog login = null;
-        for (View button : gated) {
-            click(button);
+        for (int id : gated) {
+            // lay_btn: the first item's button
+            click(id == R.id.lay_btn ? grid.findViewHolderForAdapterPosition(0).itemView.findViewById(id) : main.findViewById(id));
             Dialog shown = ShadowDialog.getLatestDialog();
-            String name = main.getResources().getResourceEntryName(button.getId());
+            String name = main.getResources().getResourceEntryName(id);
             assertNotSame(name, login, shown);
             assertTrue(name, shown.isShowing() && shown.findViewById(R.id.ib_wx_login_btn) != null);
             login = shown;
