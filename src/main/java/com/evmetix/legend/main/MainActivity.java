@@ -609,10 +609,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
                                         totalCoinUnit = dataBean.getTotal_coin_unit();
                                         level = dataBean.getCurrent_level();
 
-                                        // Declared locally, so only the database row is written
-                                        // here. The goldEntry field keeps the object it had
-                                        // before.
-                                        MyGoldEntry goldEntry = new MyGoldEntry();
+                                        goldEntry = new MyGoldEntry();
                                         goldEntry.setMoney(dataBean.getCoin_balance());
                                         goldEntry.setUnit(dataBean.getCoin_unit());
                                         goldEntry.setTotalMoney(dataBean.getTotal_coin_balance());
@@ -711,8 +708,11 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
         MyGoldEntry myGoldEntry = InvestCalculator.subtract(coinAmount, coinUnit, needMoney, needUnit);
         coinAmount = myGoldEntry.getMoney();
         coinUnit = myGoldEntry.getUnit();
+        goldEntry.setMoney(coinAmount);
+        goldEntry.setUnit(coinUnit);
         goldText.setText(moneyFormat.format(coinAmount) + InvestCalculator.formatUnit(coinUnit));
         dbManager.saveGold(goldEntry);
+        InvestDialog.refreshInvestButton(coinAmount, coinUnit);
     }
 
     /**
@@ -1652,7 +1652,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
                 homeAdapter.clearProgressViews();
                 // Resets the throttle clock along with the full refresh below.
                 lastNotifyTime = System.currentTimeMillis();
-                homeAdapter.notifyDataSetChanged();
+                refreshCosts(-1);
                 break;
             case 2:
                 showWithdrawGuide();
