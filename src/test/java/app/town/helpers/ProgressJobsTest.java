@@ -52,11 +52,7 @@ public class ProgressJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        // Singletons outlive the application Robolectric makes per test: drop the last test's ones.
-        Field instance = GreenDaoHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        InvestDialog.adapter = null;
+        dropSingletons();
         app.start();
     }
 
@@ -66,7 +62,16 @@ public class ProgressJobsTest {
             EventBus.getDefault().unregister(main);
             UserManager.getInstance().removeListener(main);
         }
+        dropSingletons();
         app.stop();
+    }
+
+    /** Singletons outlive the application Robolectric makes per test: drop the ones of another test. */
+    private static void dropSingletons() throws Exception {
+        Field instance = GreenDaoHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        InvestDialog.adapter = null;
     }
 
     @Test
