@@ -708,8 +708,11 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
         MyGoldEntry myGoldEntry = InvestCalculator.subtract(coinAmount, coinUnit, needMoney, needUnit);
         coinAmount = myGoldEntry.getMoney();
         coinUnit = myGoldEntry.getUnit();
+        goldEntry.setMoney(coinAmount);
+        goldEntry.setUnit(coinUnit);
         goldText.setText(moneyFormat.format(coinAmount) + InvestCalculator.formatUnit(coinUnit));
         dbManager.saveGold(goldEntry);
+        InvestDialog.refreshInvestButton(coinAmount, coinUnit);
     }
 
     /**
@@ -1651,7 +1654,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
                 homeAdapter.clearProgressViews();
                 // Resets the throttle clock along with the full refresh below.
                 lastNotifyTime = System.currentTimeMillis();
-                homeAdapter.notifyDataSetChanged();
+                refreshCosts(-1);
                 break;
             case 2:
                 showWithdrawGuide();
