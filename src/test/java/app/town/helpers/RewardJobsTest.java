@@ -36,15 +36,16 @@ public class RewardJobsTest {
 
     private final AppHarness app = new AppHarness();
 
+    /** The DB helper outlives a test; an empty item table makes the home load the sample data again. */
     @Before
     public void freshHome() {
-        // The DB helper outlives a test; an empty item table makes the home load the sample data again.
         GreenDaoHelper.getInstance(RuntimeEnvironment.getApplication()).getWritableDatabase().delete("home_manage", null, null);
     }
 
     @After
     public void tearDown() throws Exception {
         app.stop();
+        freshHome();
     }
 
     @Test
