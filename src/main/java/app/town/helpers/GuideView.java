@@ -79,7 +79,8 @@ public class GuideView extends FrameLayout {
             return true;
         }
         int hit = -1;
-        for (int i = 0; i < style.highlights.size(); i++) {
+        // Later highlights lie over earlier ones (a view inside a highlighted layout), so they win.
+        for (int i = style.highlights.size() - 1; i >= 0; i--) {
             highlightRect(style.highlights.get(i), rect);
             if (rect.contains((int) event.getX(), (int) event.getY())) {
                 hit = i;
