@@ -51,10 +51,7 @@ public class TaskAndGuideTest {
 
     @Before
     public void setUp() throws Exception {
-        // The store is a process-wide singleton: without this a test starts from the last one's rows.
-        Field instance = GreenDaoHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        dropStore();
         app.start();
     }
 
@@ -65,6 +62,14 @@ public class TaskAndGuideTest {
             UserManager.getInstance().removeListener(main);
         }
         app.stop();
+        dropStore();
+    }
+
+    /** The store is a process-wide singleton: without this a test starts from another test's rows. */
+    private static void dropStore() throws Exception {
+        Field instance = GreenDaoHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test
