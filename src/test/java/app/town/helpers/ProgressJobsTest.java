@@ -277,8 +277,8 @@ public class ProgressJobsTest {
     /** The sample data with items 2 and 3 unlocked too, so the right-hand buttons show. */
     private static String threeUnlocked() throws Exception {
         return AppHarness.read("manage/management")
-                .replace("\"果汁店\", \"level\": 0, \"lock_status\": 1", "\"果汁店\", \"level\": 1, \"lock_status\": 0")
-                .replace("\"奶茶店\", \"level\": 0, \"lock_status\": 1", "\"奶茶店\", \"level\": 1, \"lock_status\": 0");
+                .replace("\"果汁店\", \"level\": 1, \"lock_status\": 1", "\"果汁店\", \"level\": 1, \"lock_status\": 0")
+                .replace("\"奶茶店\", \"level\": 1, \"lock_status\": 1", "\"奶茶店\", \"level\": 1, \"lock_status\": 0");
     }
 
     private static InvestListEntity.DataBean.InvestmentListBean investor(String id, float count, int unit) {
