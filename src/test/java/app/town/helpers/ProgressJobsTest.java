@@ -1,20 +1,20 @@
 package app.town.helpers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static com.liquid.box.AppHarness.await;
+import static com.liquid.box.AppHarness.row;
+import static com.liquid.box.AppHarness.text;
+
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evmetix.legend.main.MainActivity;
-import com.evmetix.legend.main.dbentry.HomeManageGreenDaoEntity;
 import com.evmetix.legend.main.dbentry.MyGoldEntry;
 import com.evmetix.legend.main.invest.entry.InvestListEntity;
 import com.evmetix.legend.main.withdraw.WithdrawActivity;
@@ -22,19 +22,15 @@ import com.google.gson.Gson;
 import com.liquid.box.AppHarness;
 import com.liquid.box.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,32 +43,9 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ProgressJobsTest {
 
-    private final AppHarness app = new AppHarness();
+    @Rule
+    public final AppHarness app = new AppHarness();
     private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        dropSingletons();
-        app.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (main != null) {
-            EventBus.getDefault().unregister(main);
-            UserManager.getInstance().removeListener(main);
-        }
-        dropSingletons();
-        app.stop();
-    }
-
-    /** Singletons outlive the application Robolectric makes per test: drop the ones of another test. */
-    private static void dropSingletons() throws Exception {
-        Field instance = GreenDaoHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        InvestDialog.adapter = null;
-    }
 
     @Test
     public void challengeButtonShowsProgressPagesAndPageTapSwitchesList() throws Exception {
@@ -80,7 +53,7 @@ public class ProgressJobsTest {
         assertTrue(main.findViewById(R.id.rl_challenge).isShown());
         main.findViewById(R.id.rl_challenge).performClick();
         Dialog dialog = waitDialog(R.id.rlv_page);
-        assertEquals("{\"id\":\"1\"}", business("manage/challenge", 0));
+        assertEquals("{\"id\":\"1\"}", app.business("manage/challenge", 0));
         assertEquals("0/33", text(dialog.findViewById(R.id.tv_progress)));
         RecyclerView pages = dialog.findViewById(R.id.rlv_page);
         RecyclerView list = dialog.findViewById(R.id.rlv_page_list);
@@ -98,7 +71,7 @@ public class ProgressJobsTest {
         app.answers.put("user/info", AppHarness.read("user/info").replace("\"ch_202401\"", "\"\""));
         start(AppHarness.read("manage/management").replace("\"level\": 1,", "\"level\": 24,"));
         itemButton(0).performClick();
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !app.posted("behaviors/red_pack").isEmpty();
@@ -110,23 +83,23 @@ public class ProgressJobsTest {
 
         app.answers.remove("user/info");
         UserManager.getInstance().refreshUserInfo(null);
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !UserManager.getInstance().getChallengeCode().isEmpty();
             }
         });
         itemButton(0).performClick();
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return row("1").getChallenge_level() == 50 && toastWith("柠檬水摊挑战成功 收益翻倍") != null;
+                return row(main, "1").getChallenge_level() == 50 && toastWith("柠檬水摊挑战成功 收益翻倍") != null;
             }
         });
-        JSONObject sent = new JSONObject(business("manage/challenge_update", 0));
+        JSONObject sent = new JSONObject(app.business("manage/challenge_update", 0));
         assertEquals("1", sent.getString("id"));
         assertEquals("26", sent.getString("level"));
-        assertEquals(2f, row("1").getBase_add_profit(), 0f);
+        assertEquals(2f, row(main, "1").getBase_add_profit(), 0f);
         assertEquals("5", text(toastWith("柠檬水摊挑战成功 收益翻倍").findViewById(R.id.tv_reward)));
     }
 
@@ -137,19 +110,19 @@ public class ProgressJobsTest {
                 + "{\"id\":\"2\",\"buffer_type\":1,\"add_value\":2,\"add_reward\":5,\"desc\":\"b\"}]}}");
         start(null);
         FeaturesUtil.updateChallenge(main, "1", "25");
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return row("1").getChallenge_level() == 50;
+                return row(main, "1").getChallenge_level() == 50;
             }
         });
         // item 1 runs 1 s cycles: halving would give 0 s, so its income doubles instead
-        assertEquals(1, (int) row("1").getBase_time());
-        assertEquals(2f, row("1").getBase_add_profit(), 0f);
+        assertEquals(1, (int) row(main, "1").getBase_time());
+        assertEquals(2f, row(main, "1").getBase_add_profit(), 0f);
         // item 2 runs 3 s cycles: 3 / 2 = 1 s, income unchanged; its challenge level is not the one answered
-        assertEquals(1, (int) row("2").getBase_time());
-        assertEquals(1f, row("2").getBase_add_profit(), 0f);
-        assertEquals(25, row("2").getChallenge_level());
+        assertEquals(1, (int) row(main, "2").getBase_time());
+        assertEquals(1f, row(main, "2").getBase_add_profit(), 0f);
+        assertEquals(25, row(main, "2").getChallenge_level());
     }
 
     @Test
@@ -162,18 +135,18 @@ public class ProgressJobsTest {
         assertEquals(Arrays.asList("50", "200", "500", "2K", "8K"), texts(list, R.id.tv_price));
 
         list.getChildAt(0).findViewById(R.id.img_invest).performClick();
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return texts(list, R.id.tv_price).equals(Arrays.asList("200", "500", "2K", "8K", "20K"));
             }
         });
-        assertEquals("{\"id\":[\"101\"]}", business("manage/investment_update", 0));
+        assertEquals("{\"id\":[\"101\"]}", app.business("manage/investment_update", 0));
         assertEquals("250", text(main.findViewById(R.id.tv_gold)));
         assertEquals(250f, GreenDaoHelper.getInstance(main).loadGold().getMoney(), 0f);
         // buff type 2 on item 1: its stored income factor doubles and the grid is reloaded from the
         // rows, priced again
-        assertEquals(2f, row("1").getBase_add_profit(), 0f);
+        assertEquals(2f, row(main, "1").getBase_add_profit(), 0f);
         assertEquals("2/秒", text(item(0).findViewById(R.id.tv_get_cash)));
         assertEquals("5", text(item(0).findViewById(R.id.tv_feed_cast)));
     }
@@ -183,33 +156,33 @@ public class ProgressJobsTest {
         start(threeUnlocked().replace("\"coin_balance\": 150", "\"coin_balance\": 560"));
         final View redDot = main.findViewById(R.id.invest_red_dot);
         // the account's cheapest investor costs 500; the dot is checked 3 s after a collect
-        waitFor(new Callable<Boolean>() {
+        assertTrue(AppHarness.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return redDot.getVisibility() == View.VISIBLE;
             }
-        }, 100);
+        }, 100));
 
         main.findViewById(R.id.rl_invest).performClick();
         Dialog dialog = waitDialog(R.id.img_invest_all);
         dialog.findViewById(R.id.img_invest_all).performClick();
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return Float.parseFloat(text(main.findViewById(R.id.tv_gold))) < 500;
             }
         });
         assertEquals(1, app.posted("manage/investment_update").size());
-        assertEquals("{\"id\":[\"101\",\"102\"]}", business("manage/investment_update", 0));
+        assertEquals("{\"id\":[\"101\",\"102\"]}", app.business("manage/investment_update", 0));
 
         dialog.findViewById(R.id.img_invest_all).performClick();
         assertEquals("余额不足", ShadowToast.getTextOfLatestToast());
-        waitFor(new Callable<Boolean>() {
+        assertTrue(AppHarness.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return redDot.getVisibility() == View.GONE;
             }
-        }, 100);
+        }, 100));
         assertEquals(1, app.posted("manage/investment_update").size());
     }
 
@@ -220,17 +193,17 @@ public class ProgressJobsTest {
                 + "\"profit_coe\":1,\"change_coe\":1,\"investment_list\":[]}}");
         start(null);
         FeaturesUtil.updateInvestment(main, "{\"id\":[\"103\"]}", null);
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return row("3").getBase_cost() != 900f;
+                return row(main, "3").getBase_cost() != 900f;
             }
         });
-        assertEquals(450f, row("3").getBase_cost(), 0f);
-        assertEquals(1f, row("3").getBase_cast_profit(), 0f);
-        assertEquals(1f, row("3").getBase_add_profit(), 0f);
-        assertEquals(3f, row("2").getBase_add_profit(), 0f);
-        assertEquals(80f, row("2").getBase_cost(), 0f);
+        assertEquals(450f, row(main, "3").getBase_cost(), 0f);
+        assertEquals(1f, row(main, "3").getBase_cast_profit(), 0f);
+        assertEquals(1f, row(main, "3").getBase_add_profit(), 0f);
+        assertEquals(3f, row(main, "2").getBase_add_profit(), 0f);
+        assertEquals(80f, row(main, "2").getBase_cost(), 0f);
     }
 
     @Test
@@ -258,12 +231,11 @@ public class ProgressJobsTest {
 
         list.getChildAt(0).findViewById(R.id.img_statu).performClick();
         Dialog award = waitDialog(R.id.tv_award);
-        assertEquals("{\"need_level\":\"1\"}", business("manage/industry_update", 0));
+        assertEquals("{\"need_level\":\"1\"}", app.business("manage/industry_update", 0));
         assertEquals("1", text(award.findViewById(R.id.tv_award)));
         assertEquals("产业规划完成，现金奖励已到账，可前往提现", text(award.findViewById(R.id.tv_desc)));
         award.findViewById(R.id.lay_confirm).performClick();
-        Intent next = AppHarness.nextStarted(main);
-        assertEquals(WithdrawActivity.class.getName(), next.getComponent().getClassName());
+        AppHarness.started(main, WithdrawActivity.class);
     }
 
     private void start(String management) throws Exception {
@@ -286,15 +258,6 @@ public class ProgressJobsTest {
                 InvestListEntity.DataBean.InvestmentListBean.class);
     }
 
-    private HomeManageGreenDaoEntity row(String id) {
-        for (HomeManageGreenDaoEntity entity : GreenDaoHelper.getInstance(main).loadManageList()) {
-            if (entity.getId().equals(id)) {
-                return entity;
-            }
-        }
-        return null;
-    }
-
     private static View toastWith(String desc) {
         for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
             View view = toast.getView() == null ? null : toast.getView().findViewById(R.id.tv_desc);
@@ -314,20 +277,12 @@ public class ProgressJobsTest {
         return item(position).findViewById(R.id.lay_btn);
     }
 
-    private String business(String path, int index) {
-        return app.posted(path).get(index).get("business_data");
-    }
-
     private static List<String> texts(RecyclerView list, int viewId) {
         List<String> result = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             result.add(text(list.getChildAt(i).findViewById(viewId)));
         }
         return result;
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 
     /** Lets the paused frames run (layout) with the clock moved by a few milliseconds only. */
@@ -337,31 +292,9 @@ public class ProgressJobsTest {
         }
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        waitFor(condition, 5);
-    }
-
-    /** Waits for the server's answers, moving the clock a few ms a step so the paused frames run. */
-    private static void waitFor(Callable<Boolean> condition, long stepMs) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper(stepMs, TimeUnit.MILLISECONDS);
-        }
-        assertTrue(condition.call());
-    }
-
-    private static Dialog waitDialog(final int viewId) throws Exception {
-        final Dialog[] found = new Dialog[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog d = ShadowDialog.getLatestDialog();
-                found[0] = d != null && d.isShowing() && d.findViewById(viewId) != null ? d : null;
-                return found[0] != null;
-            }
-        });
+    private static Dialog waitDialog(int viewId) throws Exception {
+        Dialog dialog = AppHarness.awaitDialog(viewId);
         frames();
-        assertNotNull(found[0]);
-        return found[0];
+        return dialog;
     }
 }

@@ -9,6 +9,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static com.liquid.box.AppHarness.click;
+import static com.liquid.box.AppHarness.levelName;
+import static com.liquid.box.AppHarness.levels;
+import static com.liquid.box.AppHarness.text;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -29,52 +34,32 @@ import com.evmetix.legend.main.dbentry.HomeManageGreenDaoEntity;
 import com.evmetix.legend.main.setting.SettingsActivity;
 import com.liquid.box.x5Webview.X5WebViewActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import app.town.helpers.AppConfig;
-import app.town.helpers.FastClickChecker;
-import app.town.helpers.GreenDaoHelper;
 import app.town.helpers.InvestCalculator;
 import app.town.helpers.SoundManager;
-import app.town.helpers.SpUtils;
 import app.town.helpers.UserManager;
 
 /** J1 start, J17 level list, my info and settings, J19 login while not logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndAccountTest {
 
-    private final AppHarness app = new AppHarness();
-
-    @Before
-    public void setUp() throws Exception {
-        // The stored rows of an earlier test in this JVM stay with the database helper singleton.
-        set(GreenDaoHelper.class, "instance", null);
-        app.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        AppConfig.updateDone = 0;
-        app.stop();
-    }
+    @Rule
+    public final AppHarness app = new AppHarness();
 
     @Test
     public void consentShowsUntilAcceptedCancelLeavesOkLoadsConfigAndAccount() throws Exception {
@@ -92,8 +77,7 @@ public class StartAndAccountTest {
         Dialog again = ShadowDialog.getLatestDialog();
         assertNotSame(consent, again);
         again.findViewById(R.id.dialog_ok).performClick();
-        Intent next = AppHarness.nextStarted(second);
-        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        AppHarness.started(second, MainActivity.class);
         JSONObject account = new JSONObject(AppHarness.read("user/info")).getJSONObject("data");
         assertTrue(UserManager.getInstance().isLogin());
         assertEquals(account.getString("nickname"), UserManager.getInstance().getNickname());
@@ -111,7 +95,7 @@ public class StartAndAccountTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, offer.findViewById(R.id.close).getVisibility());
         offer.findViewById(R.id.close).performClick();
-        assertEquals(MainActivity.class.getName(), AppHarness.nextStarted(splash).getComponent().getClassName());
+        AppHarness.started(splash, MainActivity.class);
 
         StringBuilder apk = new StringBuilder();
         while (apk.length() < 30000) {
@@ -133,7 +117,7 @@ public class StartAndAccountTest {
         ProgressBar progress = dialog.findViewById(R.id.progress);
         assertEquals(apk.length(), progress.getMax());
         assertEquals(apk.length(), progress.getProgress());
-        assertEquals("100%", ((TextView) dialog.findViewById(R.id.tv_progress)).getText().toString());
+        assertEquals("100%", text(dialog, R.id.tv_progress));
         File file = new File(forced.getFilesDir(), "update_" + (AppConfig.APP_VERSION_CODE + 1) + ".apk");
         assertEquals(apk.toString(), new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         assertTrue(forced.isFinishing());
@@ -142,12 +126,7 @@ public class StartAndAccountTest {
 
     @Test
     public void levelListMyInfoAndSettingsThatMusicAndSoundEffectsObey() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
-                return new ShadowMediaPlayer.MediaInfo(60000, 0);
-            }
-        });
+        AppHarness.soundsLast(60000);
         JSONObject info = new JSONObject(AppHarness.read("user/info"));
         JSONObject account = info.getJSONObject("data").put("challenge_count", 3).put("ad_count", 7);
         app.answers.put("user/info", info.toString());
@@ -252,18 +231,8 @@ public class StartAndAccountTest {
 
     /** Starts the launcher, agreeing to the consent when it shows, and waits for the update offer. */
     private static SplashActivity launch() throws Exception {
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Dialog consent = ShadowDialog.getLatestDialog();
-        if (consent != null && consent.isShowing() && consent.findViewById(R.id.dialog_ok) != null) {
-            consent.findViewById(R.id.dialog_ok).performClick();
-        }
-        assertTrue(AppHarness.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog.isShowing() && dialog.findViewById(R.id.lay_update) != null;
-            }
-        }));
+        SplashActivity splash = AppHarness.launch();
+        AppHarness.awaitDialog(R.id.lay_update);
         return splash;
     }
 
@@ -297,50 +266,15 @@ public class StartAndAccountTest {
         assertTrue(AppHarness.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (HomeManageGreenDaoEntity row : GreenDaoHelper.getInstance(main).loadManageList()) {
-                    if (row.getId().equals("1") && row.getLevel() == level) {
-                        return true;
-                    }
-                }
-                return false;
+                HomeManageGreenDaoEntity row = AppHarness.row(main, "1");
+                return row != null && row.getLevel() == level;
             }
         }));
-    }
-
-    /** A click as a user makes it: not within the fast-click interval (wall clock) of the last one. */
-    private static void click(View view) throws Exception {
-        set(FastClickChecker.class, "lastClickTime", 0L);
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void set(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private static void layout(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 4000);
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static JSONArray levels() throws Exception {
-        return new JSONObject(AppHarness.read("app/config")).getJSONObject("data").getJSONArray("level_list");
-    }
-
-    private static String levelName(int level) throws Exception {
-        JSONArray levels = levels();
-        for (int i = 0; i < levels.length(); i++) {
-            if (levels.getJSONObject(i).getInt("level") == level) {
-                return levels.getJSONObject(i).getString("name");
-            }
-        }
-        return null;
     }
 }

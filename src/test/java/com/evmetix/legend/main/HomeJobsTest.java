@@ -7,10 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static com.liquid.box.AppHarness.idleUntil;
+import static com.liquid.box.AppHarness.text;
+
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -18,57 +20,33 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.evmetix.legend.main.dbentry.MyGoldEntry;
 import com.liquid.box.AppHarness;
 import com.liquid.box.R;
-import com.liquid.box.SplashActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import app.town.helpers.DialogHelper;
-import app.town.helpers.FastClickChecker;
 import app.town.helpers.GreenDaoHelper;
 import app.town.helpers.SoundManager;
 import app.town.helpers.SpUtils;
-import app.town.helpers.UserManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
-    private final AppHarness app = new AppHarness();
+    @Rule
+    public final AppHarness app = new AppHarness();
 
     @Before
     public void setUp() throws Exception {
-        resetStatics();
-        // Robolectric's player plays any raw sound for a second.
-        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-            @Override
-            public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
-                return new ShadowMediaPlayer.MediaInfo(1000, 0);
-            }
-        });
-        app.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        app.stop();
-        resetStatics();
+        AppHarness.soundsLast(1000);
     }
 
     @Test
@@ -107,11 +85,11 @@ public class HomeJobsTest {
 
         assertEquals("80.918", text(main, R.id.tv_gold));
         assertEquals("11级", text(item(main, 0), R.id.tv_weight));
-        JSONObject redPack = business(app.posted("behaviors/red_pack"), 0);
+        JSONObject redPack = new JSONObject(app.business("behaviors/red_pack", 0));
         assertEquals("1", redPack.getString("id"));
         assertEquals("11", redPack.getString("level"));
         assertEquals("2", redPack.getString("count"));
-        assertTrue(await(new Callable<Boolean>() {
+        assertTrue(idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowToast.getLatestToast() != null;
@@ -121,13 +99,13 @@ public class HomeJobsTest {
 
         waitSaved(main, 11);
         run(3000);
-        assertTrue(await(new Callable<Boolean>() {
+        assertTrue(idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return app.posted("manage/sync").size() == 1;
             }
         }));
-        JSONObject sync = business(app.posted("manage/sync"), 0);
+        JSONObject sync = new JSONObject(app.business("manage/sync", 0));
         assertEquals(10, sync.getJSONArray("page_list").length());
         assertEquals(11, sync.getJSONArray("page_list").getJSONObject(0).getInt("level"));
         assertEquals(80.918, sync.getDouble("coin_balance"), 1e-3);
@@ -185,13 +163,13 @@ public class HomeJobsTest {
         assertTrue(dialog.isShowing());
         assertEquals("3.6K", text(dialog.findViewById(R.id.tv_desc)));
         dialog.findViewById(R.id.lay_confirm).performClick();
-        assertTrue(await(new Callable<Boolean>() {
+        assertTrue(idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "3.601K".equals(text(main, R.id.tv_gold));
             }
         }));
-        assertEquals("upgrade", business(app.posted("tasks/ad_reward"), 0).getString("ad_type"));
+        assertEquals("upgrade", new JSONObject(app.business("tasks/ad_reward", 0)).getString("ad_type"));
         assertFalse(dialog.isShowing());
     }
 
@@ -203,22 +181,22 @@ public class HomeJobsTest {
         app.answers.put("app/config", AppHarness.read("app/config").replace("\"offline_reward\": 0", "\"offline_reward\": 6000"));
         app.answers.put("tasks/ad_reward", AppHarness.read("tasks/ad_reward").replace("\"diamond\"", "\"offline\""));
 
-        MainActivity second = restart();
+        MainActivity second = start();
         Dialog dialog = ShadowDialog.getLatestDialog();
         // the ad pays the base times the account's profit_coe 2
         assertEquals("120", text(dialog.findViewById(R.id.tv_desc)));
         dialog.findViewById(R.id.close).performClick();
         assertEquals("210", text(second, R.id.tv_gold));
 
-        final MainActivity third = restart();
+        final MainActivity third = start();
         ShadowDialog.getLatestDialog().findViewById(R.id.lay_confirm).performClick();
-        assertTrue(await(new Callable<Boolean>() {
+        assertTrue(idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "330".equals(text(third, R.id.tv_gold));
             }
         }));
-        assertEquals("offline", business(app.posted("tasks/ad_reward"), 0).getString("ad_type"));
+        assertEquals("offline", new JSONObject(app.business("tasks/ad_reward", 0)).getString("ad_type"));
         assertEquals("120", text(ShadowToast.getLatestToast().getView(), R.id.tv_desc));
     }
 
@@ -237,7 +215,7 @@ public class HomeJobsTest {
 
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         assertFalse(SoundManager.getBgPlayer().player.isPlaying());
-        assertTrue(await(new Callable<Boolean>() {
+        assertTrue(idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return app.posted("manage/sync").size() == 1;
@@ -262,7 +240,7 @@ public class HomeJobsTest {
         item(first, 0).findViewById(R.id.lay_btn).performClick();
         waitSaved(first, 2);
 
-        MainActivity second = restart();
+        MainActivity second = start();
         assertEquals(1, app.posted("manage/management").size());
         assertEquals("145", text(second, R.id.tv_gold));
         assertEquals("2级", text(item(second, 0), R.id.tv_weight));
@@ -275,60 +253,13 @@ public class HomeJobsTest {
         return main;
     }
 
-    /** A later start, through the launcher. */
-    private static MainActivity restart() throws Exception {
-        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        final Intent[] next = new Intent[1];
-        assertTrue(await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(splash).getNextStartedActivity();
-                return next[0] != null;
-            }
-        }));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
-        run(20);
-        return main;
-    }
-
-    /** Waits for the condition, the clock moved a millisecond at a time so answers from the server get delivered. */
-    private static boolean await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            Thread.sleep(10);
-            run(1);
-            if (condition.call()) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private void waitSaved(final MainActivity main, final int level) throws Exception {
-        assertTrue(await(new Callable<Boolean>() {
+        assertTrue(idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return GreenDaoHelper.getInstance(main).loadManageList().get(0).getLevel() == level;
             }
         }));
-    }
-
-    /** Statics outlive a test in Robolectric's class loader; a fresh process starts without them. */
-    private static void resetStatics() throws Exception {
-        reset(GreenDaoHelper.class, "instance", null);
-        reset(UserManager.class, "instance", null);
-        reset(SoundManager.class, "bgPlayer", null);
-        reset(SoundManager.class, "effectPlayer", null);
-        reset(EventBus.class, "defaultInstance", null);
-        reset(FastClickChecker.class, "lastClickTime", 0L);
-        reset(FastClickChecker.class, "lastViewId", 0);
-        // the clock here starts near 0; the last free-upgrade video was long ago
-        reset(DialogHelper.class, "lastWatchTime", -60000L);
-    }
-
-    private static void reset(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     private static void run(long ms) {
@@ -344,21 +275,5 @@ public class HomeJobsTest {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull(holder);
         return holder.itemView;
-    }
-
-    private static String text(View parent, int id) {
-        return text(parent.findViewById(id));
-    }
-
-    private static String text(MainActivity main, int id) {
-        return text(main.findViewById(id));
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    private static JSONObject business(List<Map<String, String>> posts, int index) throws Exception {
-        return new JSONObject(posts.get(index).get("business_data"));
     }
 }

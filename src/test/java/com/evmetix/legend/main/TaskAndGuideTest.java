@@ -7,15 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static com.liquid.box.AppHarness.awaitDialog;
+import static com.liquid.box.AppHarness.text;
+
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,22 +24,17 @@ import com.evmetix.legend.main.withdraw.WithdrawActivity;
 import com.liquid.box.AppHarness;
 import com.liquid.box.R;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import app.town.helpers.DensityUtils;
-import app.town.helpers.GreenDaoHelper;
 import app.town.helpers.GuideView;
 import app.town.helpers.UserManager;
 
@@ -46,31 +42,9 @@ import app.town.helpers.UserManager;
 @RunWith(RobolectricTestRunner.class)
 public class TaskAndGuideTest {
 
-    private final AppHarness app = new AppHarness();
+    @Rule
+    public final AppHarness app = new AppHarness();
     private MainActivity main;
-
-    @Before
-    public void setUp() throws Exception {
-        dropStore();
-        app.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (main != null) {
-            EventBus.getDefault().unregister(main);
-            UserManager.getInstance().removeListener(main);
-        }
-        app.stop();
-        dropStore();
-    }
-
-    /** The store is a process-wide singleton: without this a test starts from another test's rows. */
-    private static void dropStore() throws Exception {
-        Field instance = GreenDaoHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @Test
     public void taskPanelFollowsItemLevelAndClaimOpensProgressDialogWithAd() throws Exception {
@@ -90,13 +64,13 @@ public class TaskAndGuideTest {
 
         main.findViewById(R.id.img_task_statu).performClick();
         Dialog dialog = awaitDialog(R.id.start_next_level);
-        assertEquals("{\"task_id\":\"10001\"}", app.posted("tasks/red_target").get(0).get("business_data"));
-        assertEquals("64.00%", ((TextView) dialog.findViewById(R.id.tv_progress)).getText().toString());
-        assertEquals("开始下一等级", ((TextView) dialog.findViewById(R.id.start_next_level)).getText().toString());
+        assertEquals("{\"task_id\":\"10001\"}", app.business("tasks/red_target", 0));
+        assertEquals("64.00%", text(dialog, R.id.tv_progress));
+        assertEquals("开始下一等级", text(dialog, R.id.start_next_level));
         assertEquals(View.GONE, dialog.findViewById(R.id.lay_confirm_first).getVisibility());
         dialog.findViewById(R.id.lay_confirm_watch_video).performClick();
-        await(posts("tasks/ad_reward", 1));
-        assertEquals("{\"ad_type\":\"red_target\"}", app.posted("tasks/ad_reward").get(0).get("business_data"));
+        await(app.posts("tasks/ad_reward", 1));
+        assertEquals("{\"ad_type\":\"red_target\"}", app.business("tasks/ad_reward", 0));
         assertFalse(dialog.isShowing());
     }
 
@@ -114,7 +88,7 @@ public class TaskAndGuideTest {
         frames();
         tap(guide("withdraw_guide"), main.findViewById(R.id.tv_withdraw));
         assertNull(guide("withdraw_guide"));
-        assertStarted(WithdrawActivity.class);
+        AppHarness.started(main, WithdrawActivity.class);
 
         // The plain dialog of another task with if_withdraw 1 opens the withdraw screen itself.
         JSONObject next = new JSONObject(account("task_status", 1));
@@ -123,8 +97,8 @@ public class TaskAndGuideTest {
         refresh(next.toString());
         main.findViewById(R.id.img_task_statu).performClick();
         awaitDialog(R.id.img_tv).findViewById(R.id.lay_confirm).performClick();
-        assertEquals("{\"task_id\":\"10002\"}", app.posted("tasks/red_target").get(1).get("business_data"));
-        assertStarted(WithdrawActivity.class);
+        assertEquals("{\"task_id\":\"10002\"}", app.business("tasks/red_target", 1));
+        AppHarness.started(main, WithdrawActivity.class);
         assertNull(guide("withdraw_guide"));
     }
 
@@ -133,22 +107,22 @@ public class TaskAndGuideTest {
         app.answers.put("app/config", AppHarness.read("app/config").replace("\"guide_enabled\": 0", "\"guide_enabled\": 1"));
         start();
         GuideView dialogue = guide("dialogue1");
-        assertEquals(main.getString(R.string.guide_1), ((TextView) dialogue.findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals(main.getString(R.string.guide_1), text(dialogue, R.id.tv_desc));
         dialogue.findViewById(R.id.img_desc).performClick();
-        assertEquals("请点击生产", ((TextView) guide("manage_level").findViewById(R.id.tv_level)).getText().toString());
+        assertEquals("请点击生产", text(guide("manage_level"), R.id.tv_level));
         tap(guide("manage_level"), item(0));
         frames();
         assertNull(guide("manage_level"));
-        assertEquals("2级", ((TextView) item(0).findViewById(R.id.tv_weight)).getText().toString());
+        assertEquals("2级", text(item(0), R.id.tv_weight));
         dialogue = guide("dialogue1");
-        assertEquals(main.getString(R.string.guide_2), ((TextView) dialogue.findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals(main.getString(R.string.guide_2), text(dialogue, R.id.tv_desc));
         dialogue.findViewById(R.id.img_desc).performClick();
         for (int i = 0; i < 3; i++) {
             tap(guide("manage_level"), item(0));
             frames();
         }
         assertNull(guide("manage_level"));
-        assertEquals("5级", ((TextView) item(0).findViewById(R.id.tv_weight)).getText().toString());
+        assertEquals("5级", text(item(0), R.id.tv_weight));
         assertEquals("5/10", text(main, R.id.tv_task_progress));
     }
 
@@ -162,10 +136,10 @@ public class TaskAndGuideTest {
         start();
         pass(6);
         GuideView invest = guide("invest_guide");
-        assertEquals(main.getString(R.string.guide_3), ((TextView) invest.findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals(main.getString(R.string.guide_3), text(invest, R.id.tv_desc));
         assertNull(guide("manage_level"));
         tap(invest, main.findViewById(R.id.rl_invest));
-        await(posts("manage/investment", 1));
+        await(app.posts("manage/investment", 1));
         assertNull(guide("invest_guide"));
         laterCheck();
         assertNull(guide("invest_guide"));
@@ -185,13 +159,13 @@ public class TaskAndGuideTest {
         tap(guide("complete_task_guide"), main.findViewById(R.id.img_task_statu));
         Dialog dialog = awaitDialog(R.id.img_tv);
         assertNull(guide("complete_task_guide"));
-        assertEquals("{\"task_id\":\"10001\"}", app.posted("tasks/red_target").get(0).get("business_data"));
+        assertEquals("{\"task_id\":\"10001\"}", app.business("tasks/red_target", 0));
         // Task 10001's plain dialog opens the withdraw guide instead of the withdraw screen.
         dialog.findViewById(R.id.lay_confirm).performClick();
         frames();
         assertNull(shadowOf(main).getNextStartedActivity());
         tap(guide("withdraw_guide"), main.findViewById(R.id.tv_withdraw));
-        assertStarted(WithdrawActivity.class);
+        AppHarness.started(main, WithdrawActivity.class);
     }
 
     @Test
@@ -205,7 +179,7 @@ public class TaskAndGuideTest {
         assertTrue(Float.parseFloat(text(main, R.id.tv_gold)) > 80);
         laterCheck();
         GuideView unlock = guide("manage_level");
-        assertEquals("请点击解锁", ((TextView) unlock.findViewById(R.id.tv_level)).getText().toString());
+        assertEquals("请点击解锁", text(unlock, R.id.tv_level));
         float before = Float.parseFloat(text(main, R.id.tv_gold));
         tap(unlock, item(1));
         frames();
@@ -311,49 +285,14 @@ public class TaskAndGuideTest {
         return root.toString();
     }
 
-    private Callable<Boolean> posts(final String path, final int count) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return app.posted(path).size() >= count;
-            }
-        };
-    }
-
-    private static Dialog awaitDialog(final int viewId) throws Exception {
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing() && dialog.findViewById(viewId) != null;
-            }
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
     /** Lets a few frames run: a pending layout pass holds back the answers posted to the main looper. */
     private static void frames() {
         ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
     }
 
-    /** Runs frames, moving the clock in small steps, until the condition holds (about 4 s at most). */
     private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
+        AppHarness.await(condition);
         frames();
-    }
-
-    private void assertStarted(Class<?> activity) {
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(activity.getName(), next.getComponent().getClassName());
-    }
-
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
     }
 
     private View item(int position) {

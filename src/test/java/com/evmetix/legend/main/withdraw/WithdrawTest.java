@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+
+import static com.liquid.box.AppHarness.await;
+import static com.liquid.box.AppHarness.click;
+import static com.liquid.box.AppHarness.clickForDialog;
+import static com.liquid.box.AppHarness.text;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -22,8 +25,7 @@ import com.liquid.box.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,38 +34,22 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
-
-import app.town.helpers.FastClickChecker;
-import app.town.helpers.GreenDaoHelper;
 
 /** J18: the withdraw screen from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 
-    private final AppHarness app = new AppHarness();
-
-    @Before
-    public void setUp() throws Exception {
-        // The stored rows of an earlier test in this JVM stay with the database helper singleton.
-        set(GreenDaoHelper.class, "instance", null);
-        app.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        app.stop();
-    }
+    @Rule
+    public final AppHarness app = new AppHarness();
 
     @Test
     public void withdrawTextOpensOptionsAndABoundWithdrawPostsShowsTipAndClosesOnConfirm() throws Exception {
         MainActivity main = app.startApp();
         click(main.findViewById(R.id.home_buddle_tv));
-        assertEquals(WithdrawActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        AppHarness.started(main, WithdrawActivity.class);
         WithdrawActivity withdraw = openWithdraw(main);
-        assertEquals("12.50元", ((TextView) withdraw.findViewById(R.id.tv_cash)).getText().toString());
+        assertEquals("12.50元", text(withdraw, R.id.tv_cash));
         JSONArray options = new JSONObject(AppHarness.read("withdraw/options")).getJSONObject("data").getJSONArray("extract_list");
         LinearLayout layout = withdraw.findViewById(R.id.lay_options);
         assertEquals(options.length(), layout.getChildCount());
@@ -71,7 +57,7 @@ public class WithdrawTest {
         assertEquals(options.getJSONObject(1).getString("amount") + "元\n邀请2位好友", option(withdraw, 1).getText().toString());
 
         Dialog tip = clickForDialog(option(withdraw, 0), R.id.lay_confirm);
-        JSONObject sent = new JSONObject(app.posted("behaviors/extract_cash").get(0).get("business_data"));
+        JSONObject sent = new JSONObject(app.business("behaviors/extract_cash", 0));
         JSONObject account = new JSONObject(AppHarness.read("user/info")).getJSONObject("data");
         assertEquals("0.3", sent.getString("amount"));
         assertEquals("wx", sent.getString("extract_type"));
@@ -79,7 +65,7 @@ public class WithdrawTest {
         assertEquals(account.getString("weixin_id"), sent.getString("wechat_open_id"));
         assertEquals(account.getString("yid"), sent.getString("yid"));
         String desc = new JSONObject(AppHarness.read("behaviors/extract_cash")).getJSONObject("data").getString("desc");
-        assertEquals(Html.fromHtml(desc).toString(), ((TextView) tip.findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals(Html.fromHtml(desc).toString(), text(tip, R.id.tv_desc));
         assertFalse(withdraw.isFinishing());
         tip.findViewById(R.id.lay_confirm).performClick();
         assertTrue(withdraw.isFinishing());
@@ -91,14 +77,14 @@ public class WithdrawTest {
         WithdrawActivity withdraw = openWithdraw(app.startApp());
         click(option(withdraw, 1));
         Dialog invite = ShadowDialog.getLatestDialog();
-        assertEquals("2", ((TextView) invite.findViewById(R.id.tv_invite_num)).getText().toString());
-        assertEquals("邀请2位好友即可提现5元", ((TextView) invite.findViewById(R.id.tv_desc)).getText().toString());
+        assertEquals("2", text(invite, R.id.tv_invite_num));
+        assertEquals("邀请2位好友即可提现5元", text(invite, R.id.tv_desc));
         click(invite.findViewById(R.id.tv_withdraw));
         assertFalse(invite.isShowing());
         assertTrue(app.posted("behaviors/extract_cash").isEmpty());
 
         click(option(withdraw, 0));
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return "今日提现次数已用完".equals(ShadowToast.getTextOfLatestToast());
@@ -127,7 +113,7 @@ public class WithdrawTest {
         assertEquals(View.GONE, records.findViewById(R.id.tv_no_record).getVisibility());
         assertEquals(2, ((RecyclerView) records.findViewById(R.id.rlv_record)).getAdapter().getItemCount());
         Dialog dividends = clickForDialog(withdraw.findViewById(R.id.tv_dividend_list), R.id.rlv_list);
-        assertEquals("1288人获得每日分红奖励", ((TextView) dividends.findViewById(R.id.tv_count)).getText().toString());
+        assertEquals("1288人获得每日分红奖励", text(dividends, R.id.tv_count));
         assertEquals(View.GONE, dividends.findViewById(R.id.tv_no_record).getVisibility());
         assertEquals(3, ((RecyclerView) dividends.findViewById(R.id.rlv_list)).getAdapter().getItemCount());
 
@@ -140,10 +126,9 @@ public class WithdrawTest {
     /** Clicks the home screen's withdraw text and opens the screen it starts, with its options loaded. */
     private WithdrawActivity openWithdraw(MainActivity main) throws Exception {
         click(main.findViewById(R.id.tv_withdraw));
-        Intent next = shadowOf(main).getNextStartedActivity();
-        assertEquals(WithdrawActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = AppHarness.started(main, WithdrawActivity.class);
         final WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class, next).setup().get();
-        waitFor(new Callable<Boolean>() {
+        await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ((LinearLayout) withdraw.findViewById(R.id.lay_options)).getChildCount() > 0;
@@ -154,44 +139,5 @@ public class WithdrawTest {
 
     private static TextView option(WithdrawActivity withdraw, int index) {
         return (TextView) ((LinearLayout) withdraw.findViewById(R.id.lay_options)).getChildAt(index);
-    }
-
-    /** Clicks the view and waits for a newly shown dialog holding the view id. */
-    private static Dialog clickForDialog(View view, final int id) throws Exception {
-        final Dialog before = ShadowDialog.getLatestDialog();
-        click(view);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != before && dialog.isShowing() && dialog.findViewById(id) != null;
-            }
-        });
-        return ShadowDialog.getLatestDialog();
-    }
-
-    /** Idles a frame at a time: an answer from the HTTP thread waits behind a pending layout pass. */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
-    }
-
-    /** A click as a user makes it: not within the fast-click interval (wall clock) of the last one. */
-    private static void click(View view) throws Exception {
-        set(FastClickChecker.class, "lastClickTime", 0L);
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void set(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 }
