@@ -145,8 +145,8 @@ public class InvestCalculator {
     }
 
     /**
-     * What the stored unlocked items produce in the given seconds: each pays its income
-     * (times its profit multiplier) once per base_time seconds.
+     * What the stored unlocked items produce in the given seconds: each pays its income once per
+     * base_time seconds.
      */
     public static MyGoldEntry calcOfflineEntry(Context context, int seconds) {
         MyGoldEntry total = new MyGoldEntry(0f, 0);
@@ -157,8 +157,7 @@ public class InvestCalculator {
             // a base_time of 0 runs one-second cycles, as the home grid's timer does
             int cycleSeconds = Math.max(item.getBase_time(), 1);
             float cycles = seconds / (float) cycleSeconds;
-            total = calculate(total.getMoney(), total.getUnit(), item.getBase_add(), item.getBase_add_unit(),
-                    item.getBase_add_profit() * cycles);
+            total = calculate(total.getMoney(), total.getUnit(), item.getBase_add(), item.getBase_add_unit(), cycles);
         }
         return total;
     }

@@ -267,10 +267,12 @@ public class InvestDialog {
                     }
 
                     //刷新一键投入按钮
-                    if (InvestCalculator.canAfford(myGold.getMoney(), myGold.getUnit(), investList.get(0).getCount(), investList.get(0).getUnit())) {
-                        investButton.setBackgroundResource(R.drawable.btn_invest);
-                    } else {
-                        investButton.setBackgroundResource(R.drawable.btn_not_invest);
+                    if (investList.size() > 0) {
+                        if (InvestCalculator.canAfford(myGold.getMoney(), myGold.getUnit(), investList.get(0).getCount(), investList.get(0).getUnit())) {
+                            investButton.setBackgroundResource(R.drawable.btn_invest);
+                        } else {
+                            investButton.setBackgroundResource(R.drawable.btn_not_invest);
+                        }
                     }
 
                     //刷新主界面

@@ -152,6 +152,25 @@ public class ProgressJobsTest {
     }
 
     @Test
+    public void investInTheLastInvestorLowersBalance() throws Exception {
+        app.answers.put("manage/investment", "{\"code\":1,\"data\":{\"is_play\":0,\"investment_list\":["
+                + "{\"id\":\"101\",\"icon\":\"\",\"desc\":\"a\",\"count\":50,\"unit\":0}]}}");
+        app.answers.put("manage/investment_update", "{\"code\":1,\"data\":{\"ret_li\":[],"
+                + "\"profit_coe\":1,\"change_coe\":1,\"investment_list\":[]}}");
+        start(threeUnlocked().replace("\"coin_balance\": 150", "\"coin_balance\": 300"));
+        main.findViewById(R.id.rl_invest).performClick();
+        Dialog dialog = waitDialog(R.id.rlv_invest);
+        ((RecyclerView) dialog.findViewById(R.id.rlv_invest)).getChildAt(0).findViewById(R.id.img_invest).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "250".equals(text(main.findViewById(R.id.tv_gold)));
+            }
+        });
+        assertEquals(250f, GreenDaoHelper.getInstance(main).loadGold().getMoney(), 0f);
+    }
+
+    @Test
     public void investAllSendsAffordableIdsOnceThenShortBalanceToastAndRedDotFollowsBalance() throws Exception {
         start(threeUnlocked().replace("\"coin_balance\": 150", "\"coin_balance\": 560"));
         final View redDot = main.findViewById(R.id.invest_red_dot);

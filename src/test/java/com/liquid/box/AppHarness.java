@@ -22,6 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -70,6 +71,8 @@ public class AppHarness extends ExternalResource {
     public final Map<String, String> answers = new HashMap<>();
     private final List<String> paths = new ArrayList<>();
     private final List<Map<String, String>> forms = new ArrayList<>();
+    /** The home screen startApp opened last. */
+    public ActivityController<MainActivity> home;
 
     @Override
     protected void before() throws Exception {
@@ -177,7 +180,8 @@ public class AppHarness extends ExternalResource {
         Intent next = started(launch(), MainActivity.class);
         // From here no frame runs on its own, so the clock stands still until a test moves it.
         ShadowChoreographer.setPaused(true);
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        home = Robolectric.buildActivity(MainActivity.class, next).setup();
+        final MainActivity main = home.get();
         idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {

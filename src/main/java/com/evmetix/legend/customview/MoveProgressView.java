@@ -13,9 +13,10 @@ import app.town.helpers.AppLogger;
 import app.town.helpers.TimeFormatter;
 
 /**
- * A bar that fills from left to right over one cycle and starts again, forever. Each full cycle is
- * reported through onFinish, the whole seconds left through onTimeChanged. A main-looper Handler
- * ticks it, so every elapsed cycle is reported even when ticks come late.
+ * A bar that fills from left to right over one cycle and starts again while the view is in a
+ * window. Each full cycle is reported through onFinish, the whole seconds left through
+ * onTimeChanged. A main-looper Handler ticks it, so every elapsed cycle is reported even when ticks
+ * come late.
  */
 public class MoveProgressView extends View {
     private static final long TICK_MS = 30;
@@ -66,6 +67,21 @@ public class MoveProgressView extends View {
         lastSecondsLeft = -1;
         update(cycleStart);
         handler.postDelayed(tick, TICK_MS);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (duration > 0) {
+            handler.removeCallbacks(tick);
+            handler.postDelayed(tick, TICK_MS);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacks(tick);
+        super.onDetachedFromWindow();
     }
 
     private void update(long now) {

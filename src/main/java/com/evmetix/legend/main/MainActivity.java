@@ -178,14 +178,18 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
         refreshTaskPanel();
 
         refreshDisplay();
-        showAwardIfNeeded();
         StatisticsInit.init(this);
         AdLoader.getInstance().init(this, GlobalConfig.getInstance().getChannelId());
     }
 
+    /**
+     * Offers the offline reward once the home items are stored, once a start: the launcher loads
+     * the offer again.
+     */
     private void showAwardIfNeeded() {
         if (AppConfig.offlineReward > 0) {
             DialogHelper.showOffLineDialog(this, AppConfig.offlineReward);
+            AppConfig.offlineReward = 0;
         }
     }
 
@@ -339,7 +343,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
                     }
 
                     //计算收益
-                    MyGoldEntry earnedGold = InvestCalculator.calculate(coinAmount, coinUnit, tempGold.getMoney(), tempGold.getUnit(), moneyRate);
+                    MyGoldEntry earnedGold = InvestCalculator.calculate(coinAmount, coinUnit, tempGold.getMoney(), tempGold.getUnit(), 1f);
                     coinAmount = earnedGold.getMoney();
                     coinUnit = earnedGold.getUnit();
                     goldEntry.setMoney(coinAmount);
@@ -347,7 +351,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
 
                     // The lifetime total grows by the same income. Spending lowers coinAmount but
                     // never this total.
-                    MyGoldEntry totalGold = InvestCalculator.calculate(totalCoinAmount, totalCoinUnit, tempGold.getMoney(), tempGold.getUnit(), moneyRate);
+                    MyGoldEntry totalGold = InvestCalculator.calculate(totalCoinAmount, totalCoinUnit, tempGold.getMoney(), tempGold.getUnit(), 1f);
                     totalCoinAmount = totalGold.getMoney();
                     totalCoinUnit = totalGold.getUnit();
                     goldEntry.setTotalMoney(totalCoinAmount);
@@ -555,6 +559,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
             }
             homeAdapter.setRate(coinAmount, coinUnit);
             refreshCosts(-1);
+            showAwardIfNeeded();
 
         } else {
             // Only a response with code 1 fills the list. Other codes and onError leave it empty.
@@ -618,6 +623,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
                                         dbManager.saveGold(goldEntry);
                                         homeAdapter.setRate(coinAmount, coinUnit);
                                         refreshCosts(-1);
+                                        showAwardIfNeeded();
 
                                         checkLockCount();
 

@@ -51,7 +51,10 @@ public class HomeJobsTest {
 
     @Test
     public void produceAddsBoostedIncomeToBalanceAndTotalAndLevelsUp() throws Exception {
+        // item 1's income 3 already holds its profit multiplier 3
         app.answers.put("manage/management", AppHarness.read("manage/management")
+                .replace("\"base_add\": 1, \"base_add_unit\": 0", "\"base_add\": 3, \"base_add_unit\": 0")
+                .replace("\"base_add_profit\": 1", "\"base_add_profit\": 3")
                 .replace("\"total_coin_balance\": 150", "\"total_coin_balance\": 49999")
                 .replace("\"current_level\": 1", "\"current_level\": 2"));
         app.answers.put("user/info", AppHarness.read("user/info").replace("\"double_time\": 0", "\"double_time\": 600"));
@@ -61,12 +64,13 @@ public class HomeJobsTest {
         item(main, 0);
         run(1000);
 
-        // item 1 earns 1 a second, doubled while double time runs
-        assertEquals("152", text(main, R.id.tv_gold));
+        // item 1 earns the 3 a second its card shows, doubled while double time runs
+        assertEquals("3/秒", text(item(main, 0), R.id.tv_get_cash));
+        assertEquals("156", text(main, R.id.tv_gold));
         assertEquals("店长", text(main, R.id.tv_level));
         MyGoldEntry gold = GreenDaoHelper.getInstance(main).loadGold();
-        assertEquals(152f, gold.getMoney(), 1e-3);
-        assertEquals(50.001f, gold.getTotalMoney(), 1e-4);
+        assertEquals(156f, gold.getMoney(), 1e-3);
+        assertEquals(50.005f, gold.getTotalMoney(), 1e-4);
         assertEquals(1, gold.getTotalUnit());
         assertEquals(3, gold.getLevel());
     }
@@ -115,6 +119,11 @@ public class HomeJobsTest {
     @Test
     public void unlockPaidOpensLockInfoAndAdUnlocksFromPositionFive() throws Exception {
         MainActivity main = start();
+        // under x10 a locked item is still checked and charged at the one-level price it shows
+        main.findViewById(R.id.tv_count).performClick();
+        run(20);
+        assertEquals("80", text(item(main, 1), R.id.tv_feed_cast));
+        assertEquals(View.VISIBLE, item(main, 1).findViewById(R.id.img_alpha_lock).getVisibility());
 
         item(main, 1).findViewById(R.id.lay_btn).performClick();
         run(20);
@@ -175,29 +184,32 @@ public class HomeJobsTest {
 
     @Test
     public void offlineRewardAtStartCloseAddsBaseAdAddsReward() throws Exception {
-        // item 1 produces once every 100 s, so 6000 s offline earn 60 and nothing moves meanwhile
-        app.answers.put("manage/management", AppHarness.read("manage/management").replace("\"base_time\": 1,", "\"base_time\": 100,"));
-        start();
+        // item 1 produces its 3 (profit multiplier 3 included) once every 100 s, so 6000 s offline
+        // earn 180 and nothing moves meanwhile
+        app.answers.put("manage/management", AppHarness.read("manage/management").replace("\"base_time\": 1,", "\"base_time\": 100,")
+                .replace("\"base_add\": 1, \"base_add_unit\": 0", "\"base_add\": 3, \"base_add_unit\": 0")
+                .replace("\"base_add_profit\": 1", "\"base_add_profit\": 3"));
         app.answers.put("app/config", AppHarness.read("app/config").replace("\"offline_reward\": 0", "\"offline_reward\": 6000"));
         app.answers.put("tasks/ad_reward", AppHarness.read("tasks/ad_reward").replace("\"diamond\"", "\"offline\""));
 
-        MainActivity second = start();
+        // a first start offers it once the server's items are stored
+        MainActivity first = start();
         Dialog dialog = ShadowDialog.getLatestDialog();
         // the ad pays the base times the account's profit_coe 2
-        assertEquals("120", text(dialog.findViewById(R.id.tv_desc)));
+        assertEquals("360", text(dialog.findViewById(R.id.tv_desc)));
         dialog.findViewById(R.id.close).performClick();
-        assertEquals("210", text(second, R.id.tv_gold));
+        assertEquals("330", text(first, R.id.tv_gold));
 
-        final MainActivity third = start();
+        final MainActivity second = start();
         ShadowDialog.getLatestDialog().findViewById(R.id.lay_confirm).performClick();
         assertTrue(idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return "330".equals(text(third, R.id.tv_gold));
+                return "690".equals(text(second, R.id.tv_gold));
             }
         }));
         assertEquals("offline", new JSONObject(app.business("tasks/ad_reward", 0)).getString("ad_type"));
-        assertEquals("120", text(ShadowToast.getLatestToast().getView(), R.id.tv_desc));
+        assertEquals("360", text(ShadowToast.getLatestToast().getView(), R.id.tv_desc));
     }
 
     @Test
@@ -239,12 +251,19 @@ public class HomeJobsTest {
         MainActivity first = start();
         item(first, 0).findViewById(R.id.lay_btn).performClick();
         waitSaved(first, 2);
+        app.home.destroy();
+        String closedGold = text(first, R.id.tv_gold);
 
         MainActivity second = start();
         assertEquals(1, app.posted("manage/management").size());
         assertEquals("145", text(second, R.id.tv_gold));
         assertEquals("2级", text(item(second, 0), R.id.tv_weight));
         assertEquals(View.VISIBLE, item(second, 1).findViewById(R.id.img_lock).getVisibility());
+
+        // the closed screen collects no more, so only the live one saves the gold row
+        run(3000);
+        assertEquals(closedGold, text(first, R.id.tv_gold));
+        assertEquals(Float.parseFloat(text(second, R.id.tv_gold)), GreenDaoHelper.getInstance(second).loadGold().getMoney(), 1e-3);
     }
 
     private MainActivity start() throws Exception {

@@ -120,9 +120,12 @@ public class HomeAdapter extends RecyclerView.Adapter {
         if (page == null) {
             return;
         }
-        // buyAble always tests the full price (base_all_cast), even for locked items. multiplier
-        // and levelBonus stay 0 until setRate is called.
-        boolean buyAble = InvestCalculator.canAfford(multiplier, levelBonus, page.getBase_all_cast(), page.getBase_all_cast_unit());
+        // buyAble tests the price the button shows: the full price (base_all_cast) for unlocked
+        // items, the one-level base_cost for locked ones. multiplier and levelBonus stay 0 until
+        // setRate is called.
+        boolean buyAble = page.getLock_status() == 0
+                ? InvestCalculator.canAfford(multiplier, levelBonus, page.getBase_all_cast(), page.getBase_all_cast_unit())
+                : InvestCalculator.canAfford(multiplier, levelBonus, page.getBase_cost(), page.getBase_cost_unit());
         //解锁状态展示
         if (page.getLock_status() == 0) {
             viewHolder.lockImage.setVisibility(View.GONE);
@@ -464,9 +467,12 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     }
                     // Buying runs before the fast-click check, so only the ad and free-dialog
                     // paths are throttled.
-                    if (InvestCalculator.canAfford(multiplier, levelBonus, tmpItem.getBase_all_cast(), tmpItem.getBase_all_cast_unit())) {
+                    // A locked item is checked and unlocked at the one-level price its button shows.
+                    boolean locked = tmpItem.getLock_status() != 0;
+                    if (locked ? InvestCalculator.canAfford(multiplier, levelBonus, tmpItem.getBase_cost(), tmpItem.getBase_cost_unit())
+                            : InvestCalculator.canAfford(multiplier, levelBonus, tmpItem.getBase_all_cast(), tmpItem.getBase_all_cast_unit())) {
                         if (actionListener != null) {
-                            actionListener.onItemAction(position, tmpItem.getLevel_up_count(), tmpItem.getId(), boomLayout, tmpItem.getLock_status() == 0, false);
+                            actionListener.onItemAction(position, locked ? 1 : tmpItem.getLevel_up_count(), tmpItem.getId(), boomLayout, tmpItem.getLock_status() == 0, false);
                         }
                         return;
                     }
