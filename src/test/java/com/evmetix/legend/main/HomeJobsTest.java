@@ -89,16 +89,17 @@ public class HomeJobsTest {
 
         assertEquals("80.918", text(main, R.id.tv_gold));
         assertEquals("11级", text(item(main, 0), R.id.tv_weight));
-        JSONObject redPack = new JSONObject(app.business("behaviors/red_pack", 0));
-        assertEquals("1", redPack.getString("id"));
-        assertEquals("11", redPack.getString("level"));
-        assertEquals("2", redPack.getString("count"));
+        // the red pack's toast shows once its request is answered
         assertTrue(idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowToast.getLatestToast() != null;
             }
         }));
+        JSONObject redPack = new JSONObject(app.business("behaviors/red_pack", 0));
+        assertEquals("1", redPack.getString("id"));
+        assertEquals("11", redPack.getString("level"));
+        assertEquals("2", redPack.getString("count"));
         assertEquals("0.05", text(ShadowToast.getLatestToast().getView(), R.id.tv_reward));
 
         waitSaved(main, 11);
