@@ -450,10 +450,10 @@ public class DialogHelper {
                         return;
                     }
                     if (data.getDiamond_balance() >= itemModel.getDiamonds_num()) {
-                        itemModel.setLimit_num(itemModel.getLimit_num() - 1);
                         FeaturesUtil.exchangeDiamond(context, itemModel.getId(), new FeaturesUtil.RewardCallback() {
                             @Override
                             public void onReward(int amount, String newUserWeb) {
+                                itemModel.setLimit_num(itemModel.getLimit_num() - 1);
                                 if (itemModel.getLimit_num() == 0) {
                                     itemModel.setStatus(0);
                                     itemModel.setToast("兑换次数达到上限，请兑换其他商品");
@@ -659,7 +659,7 @@ public class DialogHelper {
                     adapter.selectPage(-1);
                     adapter.notifyDataSetChanged();
                     allLayout.setBackgroundResource(R.drawable.challenge_top_all_select_bg);
-                    listAdapter.updateData(dataList.get(10).getRet_list(), dataList.get(10).getIcon());
+                    listAdapter.updateData(dataList.get(10).getRet_list(), dataList.get(10).getId());
                 }
 
             }
@@ -1565,7 +1565,7 @@ public class DialogHelper {
 
                                     @Override
                                     public void onError(ApiException e) {
-
+                                        ToastHelper.show(BaseApplication.getContext(), "请检查网络是否异常", Toast.LENGTH_LONG);
                                     }
                                 });
                     } else {

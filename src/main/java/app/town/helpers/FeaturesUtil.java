@@ -106,7 +106,7 @@ public class FeaturesUtil {
 
                     @Override
                     public void onError(ApiException e) {
-
+                        ToastHelper.show(context, "请检查网络是否异常", 0);
                     }
 
                     @Override
@@ -611,7 +611,7 @@ public class FeaturesUtil {
 
                     @Override
                     public void onError(ApiException e) {
-
+                        ToastHelper.show(context, "请检查网络是否异常", 0);
                     }
 
                     @Override

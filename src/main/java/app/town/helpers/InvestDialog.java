@@ -170,6 +170,7 @@ public class InvestDialog {
                                 }
                             }
                         }
+                        adapter.notifyDataSetChanged();
                         // A final copy is needed so the callback can read the total.
                         final MyGoldEntry totalInvestedFinal = totalInvested;
 
@@ -247,6 +248,9 @@ public class InvestDialog {
 
             String jsonId = new Gson().toJson(investIdList, InvestIdList.class);
             investList.remove(position);
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
 
             FeaturesUtil.updateInvestment(context, jsonId, new FeaturesUtil.InvestListCallback() {
                 @Override

@@ -171,6 +171,18 @@ public class ProgressJobsTest {
     }
 
     @Test
+    public void aRefusedInvestmentLeavesTheListRedrawnWithoutTheInvestor() throws Exception {
+        app.answers.put("manage/investment_update", "{\"code\":0}");
+        start(threeUnlocked().replace("\"coin_balance\": 150", "\"coin_balance\": 300"));
+        main.findViewById(R.id.rl_invest).performClick();
+        RecyclerView list = waitDialog(R.id.rlv_invest).findViewById(R.id.rlv_invest);
+        list.getChildAt(0).findViewById(R.id.img_invest).performClick();
+        await(app.posts("manage/investment_update", 1));
+        frames();
+        assertEquals(Arrays.asList("200", "500", "2K", "8K"), texts(list, R.id.tv_price));
+    }
+
+    @Test
     public void investAllSendsAffordableIdsOnceThenShortBalanceToastAndRedDotFollowsBalance() throws Exception {
         start(threeUnlocked().replace("\"coin_balance\": 150", "\"coin_balance\": 560"));
         final View redDot = main.findViewById(R.id.invest_red_dot);

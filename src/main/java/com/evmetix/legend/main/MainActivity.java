@@ -523,20 +523,22 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
         // The local cache is used only when it holds exactly pageSize rows. Fewer or more rows, or
         // none, trigger a fresh server load.
         if (localList != null && localList.size() == pageSize) {
-            pageList.clear();
+            synchronized (pageList) {
+                pageList.clear();
 
-            for (int i = 0; i < localList.size(); i++) {
-                if (localList.get(i).getLock_status() == 0) {
-                    unlockedIds.add(localList.get(i).getId());
+                for (int i = 0; i < localList.size(); i++) {
+                    if (localList.get(i).getLock_status() == 0) {
+                        unlockedIds.add(localList.get(i).getId());
+                    }
+                    if (localList.get(i).getId().equals("2") && localList.get(i).getLock_status() == 1) {
+                        pageTwoLocked = 1;
+                    } else if (localList.get(i).getId().equals("2") && localList.get(i).getLock_status() == 0) {
+                        pageTwoLocked = 0;
+                    }
+                    if (localList.get(i).getLock_status() == 0)
+                        unlockedCount++;
+                    pageList.add(HomeManageConverter.toPageListBean(localList.get(i)));
                 }
-                if (localList.get(i).getId().equals("2") && localList.get(i).getLock_status() == 1) {
-                    pageTwoLocked = 1;
-                } else if (localList.get(i).getId().equals("2") && localList.get(i).getLock_status() == 0) {
-                    pageTwoLocked = 0;
-                }
-                if (localList.get(i).getLock_status() == 0)
-                    unlockedCount++;
-                pageList.add(HomeManageConverter.toPageListBean(localList.get(i)));
             }
 
             checkLockCount();
@@ -562,8 +564,8 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
             showAwardIfNeeded();
 
         } else {
-            // Only a response with code 1 fills the list. Other codes and onError leave it empty.
-            // Any parse exception is only logged.
+            // Only a response with code 1 fills the list. Other codes and onError leave it empty,
+            // and onError shows a network toast. Any parse exception is only logged.
             RetrofitHttpManager.post("https://game.example/manage/management")
                     .execute(new SimpleCallBack() {
                         @Override
@@ -580,32 +582,34 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
                                     HomeManageEntity homeManageEntity = GsonUtils.getGson().fromJson(json, HomeManageEntity.class);
                                     if (homeManageEntity != null) {
                                         List<HomeManageEntity.DataBean.PageListBean> homeDataList = homeManageEntity.getData().getPage_list();
-                                        pageList.clear();
-                                        for (int i = 0; i < homeDataList.size(); i++) {
-                                            // Zero profit multipliers become 1, so the cost and
-                                            // income products computed from them are not zeroed.
-                                            if (homeDataList.get(i).getBase_add_profit() == 0) {
-                                                homeDataList.get(i).setBase_add_profit(1f);
-                                            }
-                                            if (homeDataList.get(i).getBase_cast_profit() == 0) {
-                                                homeDataList.get(i).setBase_cast_profit(1f);
-                                            }
+                                        synchronized (pageList) {
+                                            pageList.clear();
+                                            for (int i = 0; i < homeDataList.size(); i++) {
+                                                // Zero profit multipliers become 1, so the cost and
+                                                // income products computed from them are not zeroed.
+                                                if (homeDataList.get(i).getBase_add_profit() == 0) {
+                                                    homeDataList.get(i).setBase_add_profit(1f);
+                                                }
+                                                if (homeDataList.get(i).getBase_cast_profit() == 0) {
+                                                    homeDataList.get(i).setBase_cast_profit(1f);
+                                                }
 
-                                            if (homeDataList.get(i).getLock_status() == 0) {
-                                                unlockedIds.add(homeDataList.get(i).getId());
-                                            }
+                                                if (homeDataList.get(i).getLock_status() == 0) {
+                                                    unlockedIds.add(homeDataList.get(i).getId());
+                                                }
 
-                                            if (homeDataList.get(i).getId().equals("2") && homeDataList.get(i).getLock_status() == 1) {
-                                                pageTwoLocked = 1;
-                                            } else if (homeDataList.get(i).getId().equals("2") && homeDataList.get(i).getLock_status() == 0) {
-                                                pageTwoLocked = 0;
+                                                if (homeDataList.get(i).getId().equals("2") && homeDataList.get(i).getLock_status() == 1) {
+                                                    pageTwoLocked = 1;
+                                                } else if (homeDataList.get(i).getId().equals("2") && homeDataList.get(i).getLock_status() == 0) {
+                                                    pageTwoLocked = 0;
+                                                }
+                                                if (homeDataList.get(i).getLock_status() == 0)
+                                                    unlockedCount++;
+                                                pageList.add(homeDataList.get(i));
+                                                // Each row is stored, so the next launch can take the
+                                                // local path once the stored count matches.
+                                                dbManager.saveManage(HomeManageConverter.toGreenDao(homeDataList.get(i)));
                                             }
-                                            if (homeDataList.get(i).getLock_status() == 0)
-                                                unlockedCount++;
-                                            pageList.add(homeDataList.get(i));
-                                            // Each row is stored, so the next launch can take the
-                                            // local path once the stored count matches.
-                                            dbManager.saveManage(HomeManageConverter.toGreenDao(homeDataList.get(i)));
                                         }
                                         HomeManageEntity.DataBean dataBean = homeManageEntity.getData();
                                         coinAmount = dataBean.getCoin_balance();
@@ -644,19 +648,27 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
 
                         @Override
                         public void onError(ApiException e) {
+                            ToastHelper.show(MainActivity.this, "请检查网络是否异常", Toast.LENGTH_LONG);
                         }
                     });
         }
 
         //随机为已解锁list中的一项，赋予gif生成标记
-        CountDownTimer countDownTimer = new CountDownTimer(Integer.MAX_VALUE, 5000) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(Integer.MAX_VALUE, 5000) {
             @Override
             public void onTick(long millisUntilFinished) {
+                String gifId = null;
                 for (HomeManageEntity.DataBean.PageListBean pageListBean : pageList) {
-                    // A fresh random id is drawn for every element, so each item is flagged on its
-                    // own and one tick can flag none or several. random.nextInt needs a positive
-                    // bound, so this relies on unlockedIds holding at least one id.
-                    if (pageListBean.getId().equals(unlockedIds.get(random.nextInt(unlockedIds.size())))) {
+                    // One random id is drawn a tick, so each tick flags one unlocked item.
+                    // random.nextInt needs a positive bound, so this relies on unlockedIds holding
+                    // at least one id.
+                    if (gifId == null) {
+                        gifId = unlockedIds.get(random.nextInt(unlockedIds.size()));
+                    }
+                    if (pageListBean.getId().equals(gifId)) {
                         // Only the flag on the item changes here. The adapter shows it on its next
                         // refresh.
                         pageListBean.setIs_gif(1);
@@ -674,6 +686,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
         countDownTimer.start();
     }
 
+    private CountDownTimer countDownTimer;
     private int unlockedCount = 0;
 
     public void checkLockCount() {
@@ -1439,7 +1452,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
             for (int i = 0; i < pageList.size(); i++) {
                 HomeManageEntity.DataBean.PageListBean pageListBean = pageList.get(i);
                 pageListBean.setHaveBgAnimation(false);
-                pageListBean.setTaskId(taskInfo.getTask_id());
+                pageListBean.setTaskId(taskInfo != null ? taskInfo.getTask_id() : 0);
             }
             if (homeAdapter != null) {
                 homeAdapter.notifyDataSetChanged();
@@ -1600,7 +1613,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
 
     /**
      * Removing all handler callbacks drops pending ad, scroll, check and sync posts along with the
-     * static timers.
+     * static timers and the gif timer. The save pool ends once its queued saves have run.
      */
     @Override
     public void onDestroy() {
@@ -1608,6 +1621,10 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
         cancelDoubleTimer();
         cancelMerchantsTimer();
         cancelLiveTimer();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        threadPool.shutdown();
         UserManager.getInstance().removeListener(this);
         EventBus.getDefault().unregister(this);
         if (handler != null) {
@@ -1625,35 +1642,37 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
         switch (messageEvent.type) {
             case 1:
                 List<HomeManageGreenDaoEntity> localList = dbManager.loadManageList();
-                pageList.clear();
-                for (int i = 0; i < localList.size(); i++) {
-                    HomeManageGreenDaoEntity entity = localList.get(i);
-                    // A cost multiplier below 1 is folded into the stored base cost and reset to
-                    // 1. Because of the reset and the save below, a repeated event does not
-                    // discount twice.
-                    if (entity.getBase_cast_profit() < 1) {
-                        MyGoldEntry myCostGold = InvestCalculator.multiply(
-                                entity.getBase_cost(), entity.getBase_cost_unit(), entity.getBase_cast_profit()
-                        );
-                        entity.setBase_cost(myCostGold.getMoney());
-                        entity.setBase_cost_unit(myCostGold.getUnit());
+                synchronized (pageList) {
+                    pageList.clear();
+                    for (int i = 0; i < localList.size(); i++) {
+                        HomeManageGreenDaoEntity entity = localList.get(i);
+                        // A cost multiplier below 1 is folded into the stored base cost and reset to
+                        // 1. Because of the reset and the save below, a repeated event does not
+                        // discount twice.
+                        if (entity.getBase_cast_profit() < 1) {
+                            MyGoldEntry myCostGold = InvestCalculator.multiply(
+                                    entity.getBase_cost(), entity.getBase_cost_unit(), entity.getBase_cast_profit()
+                            );
+                            entity.setBase_cost(myCostGold.getMoney());
+                            entity.setBase_cost_unit(myCostGold.getUnit());
 
-                        entity.setBase_cast_profit(1f);
+                            entity.setBase_cast_profit(1f);
+                        }
+                        if (entity.getBase_add_profit() > 1 || UserManager.getInstance().getBonusRate() > 1) {
+                            // Uses the list position i as the config index, so the stored row order
+                            // must match the config order.
+                            PageBaseAddEntity pageBaseAddEntity = AppConfig.getPageBaseAdd(i);
+                            MyGoldEntry baseAddEntry = InvestCalculator.multiply(pageBaseAddEntity.getBase_add(), pageBaseAddEntity.getBase_add_unit(),
+                                    entity.getBase_add_profit() * UserManager.getInstance().getBonusRate());
+                            MyGoldEntry newDropEntry = InvestCalculator.scale(entity.getLevel(), baseAddEntry.getMoney(), baseAddEntry.getUnit());
+                            entity.setBase_add(newDropEntry.getMoney());
+                            entity.setBase_add_unit(newDropEntry.getUnit());
+                        }
+
+                        dbManager.saveManage(entity);
+
+                        pageList.add(HomeManageConverter.toPageListBean(entity));
                     }
-                    if (entity.getBase_add_profit() > 1 || UserManager.getInstance().getBonusRate() > 1) {
-                        // Uses the list position i as the config index, so the stored row order
-                        // must match the config order.
-                        PageBaseAddEntity pageBaseAddEntity = AppConfig.getPageBaseAdd(i);
-                        MyGoldEntry baseAddEntry = InvestCalculator.multiply(pageBaseAddEntity.getBase_add(), pageBaseAddEntity.getBase_add_unit(),
-                                entity.getBase_add_profit() * UserManager.getInstance().getBonusRate());
-                        MyGoldEntry newDropEntry = InvestCalculator.scale(entity.getLevel(), baseAddEntry.getMoney(), baseAddEntry.getUnit());
-                        entity.setBase_add(newDropEntry.getMoney());
-                        entity.setBase_add_unit(newDropEntry.getUnit());
-                    }
-
-                    dbManager.saveManage(entity);
-
-                    pageList.add(HomeManageConverter.toPageListBean(entity));
                 }
 
 
@@ -2049,6 +2068,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                animation.removeListener(this);
                 rewardAnim.clearAnimation();
                 rewardAnim.setVisibility(View.GONE);
             }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.evmetix.legend.main.dbentry.MyGoldEntry;
+import com.evmetix.legend.main.home.entry.HomeManageEntity;
 import com.liquid.box.AppHarness;
 import com.liquid.box.R;
 
@@ -30,7 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -261,9 +264,17 @@ public class HomeJobsTest {
         assertEquals("2级", text(item(second, 0), R.id.tv_weight));
         assertEquals(View.VISIBLE, item(second, 1).findViewById(R.id.img_lock).getVisibility());
 
-        // the closed screen collects no more, so only the live one saves the gold row
-        run(3000);
+        // the closed screen collects no more, so only the live one saves the gold row; its gif
+        // timer stops too
+        List<HomeManageEntity.DataBean.PageListBean> closedItems = ReflectionHelpers.getField(first, "pageList");
+        for (HomeManageEntity.DataBean.PageListBean item : closedItems) {
+            item.setIs_gif(0);
+        }
+        run(6000);
         assertEquals(closedGold, text(first, R.id.tv_gold));
+        for (HomeManageEntity.DataBean.PageListBean item : closedItems) {
+            assertEquals(0, item.getIs_gif());
+        }
         assertEquals(Float.parseFloat(text(second, R.id.tv_gold)), GreenDaoHelper.getInstance(second).loadGold().getMoney(), 1e-3);
     }
 
