@@ -30,30 +30,22 @@ public class LottieAnimationView extends ImageView {
     }
 
     public void setRepeatCount(int count) {
-        animator.setRepeatCount(count == LottieDrawable.INFINITE ? ValueAnimator.INFINITE : count);
+        animator.setRepeatCount(count);
     }
 
     public void addAnimatorListener(Animator.AnimatorListener listener) {
         animator.addListener(listener);
     }
 
-    /** Adds a listener. */
-    public void a(Animator.AnimatorListener listener) {
-        addAnimatorListener(listener);
-    }
-
-    /** Plays. */
-    public void a() {
+    public void playAnimation() {
         animator.start();
     }
 
-    /** Cancels. */
-    public void e() {
+    public void cancelAnimation() {
         animator.cancel();
     }
 
-    /** Whether it plays. */
-    public boolean c() {
+    public boolean isAnimating() {
         return animator.isRunning();
     }
 }

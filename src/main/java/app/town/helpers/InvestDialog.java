@@ -101,7 +101,7 @@ public class InvestDialog {
 
         //投入动画
         final LottieAnimationView boomView = (LottieAnimationView)dialog.findViewById(R.id.img_boom);
-        boomView.a(new Animator.AnimatorListener() {
+        boomView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
 
@@ -110,7 +110,7 @@ public class InvestDialog {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Hiding the view on end means the animation is visible only while it plays.
-                boomView.e();
+                boomView.cancelAnimation();
                 boomView.setVisibility(View.GONE);
             }
 
@@ -203,7 +203,7 @@ public class InvestDialog {
                         // The animation and sound start as soon as the request is sent, without
                         // waiting for the response.
                         boomView.setVisibility(View.VISIBLE);
-                        boomView.a();
+                        boomView.playAnimation();
 
                         // Sound defaults to on when the setting has never been saved.
                         boolean isSound = SpUtils.get("file_user_data", "key_sound_bg_status", true);

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.airbnb.lottie.LottieDrawable;
 import com.appbox.baseutils.GlobalConfig;
 import com.appbox.retrofithttp.GsonUtils;
 import com.appbox.retrofithttp.RetrofitHttpManager;
@@ -256,7 +257,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                goldAnim.e();
+                goldAnim.cancelAnimation();
                 goldAnim.setVisibility(View.GONE);
             }
 
@@ -1374,8 +1375,8 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
                         handAnim2.setVisibility(View.VISIBLE);
                         handAnim2.setImageAssetsFolder("images_guide_hand");
                         handAnim2.setAnimation("guide_hand.json");
-                        handAnim2.setRepeatCount(-1);
-                        handAnim2.a();
+                        handAnim2.setRepeatCount(LottieDrawable.INFINITE);
+                        handAnim2.playAnimation();
 
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) handAnim2
                                 .getLayoutParams();
@@ -1392,8 +1393,8 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
                         handAnim.setVisibility(View.VISIBLE);
                         handAnim.setImageAssetsFolder("images_guide_hand");
                         handAnim.setAnimation("guide_hand.json");
-                        handAnim.setRepeatCount(-1);
-                        handAnim.a();
+                        handAnim.setRepeatCount(LottieDrawable.INFINITE);
+                        handAnim.playAnimation();
 
                         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) handAnim
                                 .getLayoutParams();
@@ -1402,9 +1403,9 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
                     }
                 } else {
                     handAnim.setVisibility(View.GONE);
-                    handAnim.e();
+                    handAnim.cancelAnimation();
                     handAnim2.setVisibility(View.GONE);
-                    handAnim2.e();
+                    handAnim2.cancelAnimation();
                 }
             } else {
                 headTaskLayout.setVisibility(View.GONE);
@@ -2038,7 +2039,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
     public void showGetGoldSuccessWith() {
         if (goldAnim != null) {
             goldAnim.setVisibility(View.VISIBLE);
-            goldAnim.a();
+            goldAnim.playAnimation();
         }
         if (SpUtils.get("file_user_data", "key_sound_bg_status", true)) {
             SoundManager.getEffectPlayer().playSound(context, R.raw.get_gold_bg);
@@ -2083,7 +2084,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
 
             }
         });
-        rewardAnim.a();
+        rewardAnim.playAnimation();
     }
 
     @Override

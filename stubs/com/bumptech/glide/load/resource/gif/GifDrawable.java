@@ -13,13 +13,12 @@ public class GifDrawable extends BitmapDrawable {
         super(resources, frame);
     }
 
-    /** Sets how many times the animation loops. */
-    public void a(int loopCount) {
+    public void setLoopCount(int loopCount) {
         this.loopCount = loopCount;
     }
 
-    /** The number of frames: the single decoded one. */
-    public int d() {
+    /** Only the first frame is decoded. */
+    public int getFrameCount() {
         return 1;
     }
 }

@@ -180,12 +180,12 @@ public class HomeAdapter extends RecyclerView.Adapter {
                 }
                 //0 - 1 - 操作指导动画 - 2操作过
                 int showHandState = SpUtils.get("file_user_data", "key_click_home_item_guide_" + page.getTaskId(), 0);
-                if (viewHolder.guideAnimation.getVisibility() == View.GONE && !viewHolder.guideAnimation.c() && showHandState == 1) {
+                if (viewHolder.guideAnimation.getVisibility() == View.GONE && !viewHolder.guideAnimation.isAnimating() && showHandState == 1) {
                     viewHolder.guideAnimation.setVisibility(View.VISIBLE);
                     viewHolder.guideAnimation.setImageAssetsFolder("images_guide_hand");
                     viewHolder.guideAnimation.setAnimation("guide_hand.json");
                     viewHolder.guideAnimation.setRepeatCount(LottieDrawable.INFINITE);
-                    viewHolder.guideAnimation.a();
+                    viewHolder.guideAnimation.playAnimation();
                 } else if (showHandState == 2) {
                     viewHolder.guideAnimation.clearAnimation();
                     viewHolder.guideAnimation.setVisibility(View.GONE);
@@ -294,7 +294,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
                 @Override
                 public boolean onResourceReady(GifDrawable resource, Object o, ImageTarget<GifDrawable> target, DataSource dataSource, boolean firstResource) {
-                    // Sums getDelay(i) for i from 0 up to the value returned by resource.d(), and
+                    // Sums getDelay(i) for i from 0 up to the value returned by resource.getFrameCount(), and
                     // uses the total as the postDelayed delay in milliseconds. For example, three
                     // calls returning 100 each give a switch after 300 ms. If any field, class or
                     // method lookup fails, a catch below runs instead, no switch is posted, the
@@ -313,9 +313,9 @@ public class HomeAdapter extends RecyclerView.Adapter {
                         Class clzGm = Class.forName("ddcg.gm");
                         Method method = clzGm.getDeclaredMethod("getDelay", int.class);
                         method.setAccessible(true);
-                        resource.a(1);
+                        resource.setLoopCount(1);
                         int count = 0;
-                        int totalGifDelay = resource.d();
+                        int totalGifDelay = resource.getFrameCount();
                         for (int i = 0; i < totalGifDelay; i++) {
                             Object result = method.invoke(gifMk, i);
                             count = count + (Integer) result;
