@@ -38,8 +38,7 @@ public class PostRequest {
         return this;
     }
 
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    public void execute(final SimpleCallBack callBack) {
+    public void execute(final SimpleCallBack<String> callBack) {
         HttpUrl httpUrl = resolve(url);
         if (httpUrl == null) {
             deliverError(callBack, new ApiException(-1, "unusable url: " + url, null));

@@ -1639,7 +1639,7 @@ public class DialogHelper {
                     businessData = new Gson().toJson(map);
                 }
 
-                PostRequest postRequest = (PostRequest) RetrofitHttpManager.post("")
+                PostRequest postRequest = RetrofitHttpManager.post("")
                         .params("business_data", businessData);
                 postRequest.execute(new SimpleCallBack<String>() {
                     @Override

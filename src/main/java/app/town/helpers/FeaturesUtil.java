@@ -426,7 +426,7 @@ public class FeaturesUtil {
                                             }
                                         } else if (retList.get(i).getBuffer_type().intValue() == 3) {
                                             //离线收益礼包
-                                            UserManager.getInstance().applyCoefficient((float) retList.get(i).getAdd_value().intValue());
+                                            UserManager.getInstance().applyCoefficient(retList.get(i).getAdd_value().intValue());
                                         }
                                     }
                                     ChallengeUpdateEntity.DataBean.RetListBean retListBean = retList.get(retList.size() - 1);

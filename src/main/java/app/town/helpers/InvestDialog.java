@@ -55,9 +55,9 @@ public class InvestDialog {
         // The list is stored by reference. The removes and adds below therefore change the list
         // inside investListEntity.
         InvestDialog.investList = investListEntity.getData().getInvestment_list();
-        investButton = (ImageView) dialog.findViewById(R.id.img_invest_all);
+        investButton = dialog.findViewById(R.id.img_invest_all);
 
-        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.rlv_invest);
+        RecyclerView recyclerView = dialog.findViewById(R.id.rlv_invest);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
@@ -65,8 +65,8 @@ public class InvestDialog {
         recyclerView.setDrawingCacheEnabled(true);
         recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
 
-        ImageView img_light_1 = (ImageView) dialog.findViewById(R.id.img_light1);
-        ImageView img_light_2 = (ImageView) dialog.findViewById(R.id.img_light2);
+        ImageView img_light_1 = dialog.findViewById(R.id.img_light1);
+        ImageView img_light_2 = dialog.findViewById(R.id.img_light2);
 
         img_light_1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,7 +100,7 @@ public class InvestDialog {
         recyclerView.setAdapter(adapter);
 
         //投入动画
-        final LottieAnimationView boomView = (LottieAnimationView)dialog.findViewById(R.id.img_boom);
+        final LottieAnimationView boomView = dialog.findViewById(R.id.img_boom);
         boomView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {

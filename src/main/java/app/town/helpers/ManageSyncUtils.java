@@ -46,10 +46,9 @@ public class ManageSyncUtils {
             json = AesUtils.encrypt(json);
         }
         PostRequest request = RetrofitHttpManager.post("https://api.example/manage/sync").params("business_data", json);
-        SimpleCallBack simpleCallBack = new SimpleCallBack() {
+        SimpleCallBack<String> simpleCallBack = new SimpleCallBack<String>() {
             @Override
-            public void onSuccess(Object data) {
-                String result = (String)data;
+            public void onSuccess(String result) {
                 handleResponse(result);
             }
 

@@ -32,14 +32,14 @@ public class WithdrawRequestUtils {
     private static void trackWithdraw(String eventName, String withdrawType, String withdrawMoney,
                                       String withdrawError, String withdrawCode, boolean success, String fromTag) {
         try {
-            HashMap result = ParamsBuilder.build(null, null, null, null, null);
+            HashMap<String, String> result = ParamsBuilder.build(null, null, null, null, null);
             result.put("withdraw_money", withdrawMoney);
             result.put("withdraw_error", withdrawError);
             result.put("withdraw_type", withdrawType);
             result.put("withdraw_success", success + "");
             result.put("withdraw_from", fromTag);
             result.put("withdraw_code", withdrawCode);
-            EventTracker.track(eventName, (HashMap)result);
+            EventTracker.track(eventName, result);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -99,10 +99,9 @@ public class WithdrawRequestUtils {
             }
             PostRequest request = RetrofitHttpManager.post("https://api.example/behaviors/extract_cash")
                     .params("business_data", json);
-            SimpleCallBack simpleCallBack = new SimpleCallBack() {
+            SimpleCallBack<String> simpleCallBack = new SimpleCallBack<String>() {
                 @Override
-                public void onSuccess(Object data) {
-                    String result = (String)data;
+                public void onSuccess(String result) {
                     handleResponse(result);
                 }
 

@@ -63,7 +63,7 @@ public class RewardJobsTest {
         Dialog records = clickForDialog(store.findViewById(R.id.tv_diamond_record), 0);
         assertEquals(1, app.posted("behaviors/balance_record").size());
         assertEquals(View.GONE, records.findViewById(R.id.tv_no_record).getVisibility());
-        assertEquals("兑换2小时收益", text(row((RecyclerView) records.findViewById(R.id.rlv_record), 0), R.id.tv_desc));
+        assertEquals("兑换2小时收益", text(row(records.findViewById(R.id.rlv_record), 0), R.id.tv_desc));
     }
 
     @Test

@@ -2,8 +2,6 @@ package com.liquid.box;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.TextView;
-
 import com.evmetix.legend.main.MainActivity;
 
 import org.json.JSONObject;
@@ -29,7 +27,7 @@ public class LaunchTest {
         JSONObject data = new JSONObject(AppHarness.read("manage/management")).getJSONObject("data");
         String balance = new DecimalFormat("#.###").format((float) data.getDouble("coin_balance"))
                 + InvestCalculator.formatUnit(data.getInt("coin_unit"));
-        assertEquals(balance, ((TextView) main.findViewById(R.id.tv_gold)).getText().toString());
-        assertEquals(AppHarness.levelName(data.getInt("current_level")), ((TextView) main.findViewById(R.id.tv_level)).getText().toString());
+        assertEquals(balance, AppHarness.text(main, R.id.tv_gold));
+        assertEquals(AppHarness.levelName(data.getInt("current_level")), AppHarness.text(main, R.id.tv_level));
     }
 }

@@ -66,7 +66,7 @@ public class StartAndAccountTest {
         SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent.isShowing());
-        assertLinksOpenPages((TextView) consent.findViewById(R.id.dialog_description3), first);
+        assertLinksOpenPages(consent.findViewById(R.id.dialog_description3), first);
         consent.findViewById(R.id.dialog_cancel).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(first.isFinishing());
@@ -144,7 +144,7 @@ public class StartAndAccountTest {
         String marked = "";
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAt(i).findViewById(R.id.tv_current).getVisibility() == View.VISIBLE) {
-                marked += ((TextView) list.getChildAt(i).findViewById(R.id.tv_name)).getText();
+                marked += text(list.getChildAt(i), R.id.tv_name);
             }
         }
         assertEquals(levelName(4), marked);
@@ -211,12 +211,12 @@ public class StartAndAccountTest {
 
         click(main.findViewById(R.id.avatar));
         login = ShadowDialog.getLatestDialog();
-        assertLinksOpenPages((TextView) login.findViewById(R.id.tv_user_rules), main);
+        assertLinksOpenPages(login.findViewById(R.id.tv_user_rules), main);
         login.findViewById(R.id.ib_wx_login_btn).performClick();
         Dialog check = ShadowDialog.getLatestDialog();
         assertFalse(login.isShowing());
         assertTrue(check.isShowing() && check.findViewById(R.id.lay_ok) != null);
-        assertLinksOpenPages((TextView) check.findViewById(R.id.tv_title), main);
+        assertLinksOpenPages(check.findViewById(R.id.tv_title), main);
         int toasts = ShadowToast.shownToastCount();
         check.findViewById(R.id.lay_ok).performClick();
         assertEquals(toasts + 1, ShadowToast.shownToastCount());

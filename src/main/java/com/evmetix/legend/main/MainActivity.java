@@ -568,10 +568,10 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
             // Only a response with code 1 fills the list. Other codes and onError leave it empty,
             // and onError shows a network toast. Any parse exception is only logged.
             RetrofitHttpManager.post("https://game.example/manage/management")
-                    .execute(new SimpleCallBack() {
+                    .execute(new SimpleCallBack<String>() {
                         @Override
-                        public void onSuccess(Object data) {
-                            parseManage((String) data);
+                        public void onSuccess(String data) {
+                            parseManage(data);
                         }
 
                         public void parseManage(String json) {
@@ -821,7 +821,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
 
                 // The new level is the old level plus the levels bought. For example, level 7
                 // buying x10 gives 17.
-                Integer newLevel = needLevel + count;
+                int newLevel = needLevel + count;
 
                 // Income is rebuilt from the config base for this index, times the profit
                 // multiplier and the user bonus, then scaled by level. It is never added to step
