@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -28,12 +29,12 @@ public class GameServer {
                 if (Files.isRegularFile(file)) {
                     byte[] body = Files.readAllBytes(file);
                     exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-                    exchange.sendResponseHeaders(200, body.length);
+                    exchange.sendResponseHeaders(HttpURLConnection.HTTP_OK, body.length);
                     OutputStream out = exchange.getResponseBody();
                     out.write(body);
                     out.close();
                 } else {
-                    exchange.sendResponseHeaders(404, -1);
+                    exchange.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
                     exchange.close();
                 }
             }

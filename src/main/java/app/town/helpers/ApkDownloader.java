@@ -3,6 +3,8 @@ package app.town.helpers;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.appbox.retrofithttp.request.PostRequest;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -46,7 +48,7 @@ public class ApkDownloader {
 
     private void fetch(String url, String path, final DownloadCallback callback) throws IOException {
         URL target = new URL(url);
-        String base = System.getProperty("retrofithttp.base");
+        String base = System.getProperty(PostRequest.BASE_PROPERTY);
         if (base != null && !base.isEmpty()) {
             URL baseUrl = new URL(base);
             target = new URL(baseUrl.getProtocol(), baseUrl.getHost(), baseUrl.getPort(), target.getFile());

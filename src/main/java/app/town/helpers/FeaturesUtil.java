@@ -1,6 +1,7 @@
 package app.town.helpers;
 
 import android.content.Context;
+import android.widget.Toast;
 
 import com.appbox.baseutils.AesUtils;
 import com.appbox.retrofithttp.GsonUtils;
@@ -106,7 +107,7 @@ public class FeaturesUtil {
 
                     @Override
                     public void onError(ApiException e) {
-                        ToastHelper.show(context, "请检查网络是否异常", 0);
+                        ToastHelper.show(context, "请检查网络是否异常", Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -213,7 +214,7 @@ public class FeaturesUtil {
                                 UserManager.getInstance().refreshUserInfo(null);
                             } else {
                                 String message = root.optString("message");
-                                ToastHelper.show(context, message, 0);
+                                ToastHelper.show(context, message, Toast.LENGTH_SHORT);
                             }
                         } catch (Exception e) {
                             AppLogger.log("FeaturesUtil", "ad_reward e = " + e.getMessage());
@@ -480,7 +481,7 @@ public class FeaturesUtil {
                                 }
                             } else if (root.optInt("code") == 2) {
                                 String msg = root.optString("message");
-                                ToastHelper.show(context, msg, 0);
+                                ToastHelper.show(context, msg, Toast.LENGTH_SHORT);
                             }
                         } catch (Exception e) {
                             AppLogger.log("FeaturesUtil", "getPromotionData e = " + e.getMessage());
@@ -611,7 +612,7 @@ public class FeaturesUtil {
 
                     @Override
                     public void onError(ApiException e) {
-                        ToastHelper.show(context, "请检查网络是否异常", 0);
+                        ToastHelper.show(context, "请检查网络是否异常", Toast.LENGTH_SHORT);
                     }
 
                     @Override

@@ -319,7 +319,7 @@ public class ProgressJobsTest {
     /** Lets the paused frames run (layout) with the clock moved by a few milliseconds only. */
     private static void frames() {
         for (int i = 0; i < 3; i++) {
-            ShadowLooper.idleMainLooper(5, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(AppHarness.STEP_MS, TimeUnit.MILLISECONDS);
         }
     }
 

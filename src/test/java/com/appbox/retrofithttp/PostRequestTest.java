@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.appbox.retrofithttp.callback.SimpleCallBack;
 import com.appbox.retrofithttp.exception.ApiException;
+import com.appbox.retrofithttp.request.PostRequest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,7 +29,7 @@ public class PostRequestTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("retrofithttp.base");
+        System.clearProperty(PostRequest.BASE_PROPERTY);
         server.shutdown();
     }
 
@@ -36,7 +37,7 @@ public class PostRequestTest {
     public void postReachesLocalServerAndAnswersOnMainLooper() throws Exception {
         server.enqueue(new MockResponse().setBody("{\"code\":1,\"data\":{}}"));
         server.start();
-        System.setProperty("retrofithttp.base", "http://127.0.0.1:" + server.getPort());
+        System.setProperty(PostRequest.BASE_PROPERTY, "http://127.0.0.1:" + server.getPort());
         final List<String> answers = new ArrayList<>();
 
         RetrofitHttpManager.post("https://game.example/manage/sync?x=1")

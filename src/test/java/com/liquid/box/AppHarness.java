@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.appbox.retrofithttp.request.PostRequest;
 import com.evmetix.legend.main.MainActivity;
 import com.evmetix.legend.main.dbentry.HomeManageGreenDaoEntity;
 
@@ -110,11 +111,11 @@ public class AppHarness extends ExternalResource {
             }
         });
         server.start();
-        System.setProperty("retrofithttp.base", "http://127.0.0.1:" + server.getPort());
+        System.setProperty(PostRequest.BASE_PROPERTY, "http://127.0.0.1:" + server.getPort());
     }
 
     public void stop() throws Exception {
-        System.clearProperty("retrofithttp.base");
+        System.clearProperty(PostRequest.BASE_PROPERTY);
         server.shutdown();
         reset();
     }

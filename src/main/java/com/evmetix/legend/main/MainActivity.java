@@ -309,9 +309,8 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
-                // State 0 is SCROLL_STATE_IDLE. Once scrolling stops, a full refresh redraws rows
-                // with current values.
-                if (newState == 0) {
+                // Once scrolling stops, a full refresh redraws rows with current values.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     homeAdapter.setScrolling(false);
                     homeAdapter.notifyDataSetChanged();
                 } else {

@@ -1,6 +1,7 @@
 package com.evmetix.legend.main.challenge.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ public class ChallengeAdapter extends RecyclerView.Adapter {
         ChallengeEntity.DataBean.PageListBean page = pageList.get(position);
         if (page != null) {
             holder.iconImage.setBackgroundResource(DialogHelper.getManageIcon(page.getId()));
-            holder.pageLayout.setBackgroundColor(position == selectedPosition ? 0xFFFFD54F : 0x00000000);
+            holder.pageLayout.setBackgroundColor(position == selectedPosition ? 0xFFFFD54F : Color.TRANSPARENT);
             holder.pageLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -100,7 +100,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
         // forever, so a full blink takes 1000 ms.
         blinkAnimation = new AlphaAnimation(0.0f, 1.0f);
         blinkAnimation.setDuration(500); //闪烁时间
-        blinkAnimation.setRepeatCount(-1); //循环播放
+        blinkAnimation.setRepeatCount(Animation.INFINITE); //循环播放
         blinkAnimation.setRepeatMode(Animation.REVERSE);
     }
 

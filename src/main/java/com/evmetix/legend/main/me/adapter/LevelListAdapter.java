@@ -1,6 +1,7 @@
 package com.evmetix.legend.main.me.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public class LevelListAdapter extends RecyclerView.Adapter {
                 holder.itemView.setBackgroundColor(0xFFFFE082);
                 holder.currentText.setVisibility(View.VISIBLE);
             } else {
-                holder.itemView.setBackgroundColor(0x00000000);
+                holder.itemView.setBackgroundColor(Color.TRANSPARENT);
                 holder.currentText.setVisibility(View.GONE);
             }
         }
