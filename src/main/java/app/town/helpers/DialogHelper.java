@@ -452,7 +452,7 @@ public class DialogHelper {
                     if (data.getDiamond_balance() >= itemModel.getDiamonds_num()) {
                         FeaturesUtil.exchangeDiamond(context, itemModel.getId(), new FeaturesUtil.RewardCallback() {
                             @Override
-                            public void onReward(int amount, String newUserWeb) {
+                            public void onReward(int amount, String extra) {
                                 itemModel.setLimit_num(itemModel.getLimit_num() - 1);
                                 if (itemModel.getLimit_num() == 0) {
                                     itemModel.setStatus(0);
@@ -544,7 +544,7 @@ public class DialogHelper {
                         } else {
                             FeaturesUtil.claimAdReward(context, type, new FeaturesUtil.RewardCallback() {
                                 @Override
-                                public void onReward(int amount, String newUserWeb) {
+                                public void onReward(int amount, String extra) {
                                     if (callback != null) {
                                         callback.onDiamondGained(amount);
                                     }
@@ -809,7 +809,7 @@ public class DialogHelper {
     }
 
 
-    public static void showChallengeFinishToast(@NonNull Context context, int amount, String desc, String type) {
+    public static void showChallengeFinishToast(@NonNull Context context, int amount, String desc, String manageId) {
         if (TopActivityHolder.getInstance().getTopActivity() == null || TopActivityHolder.getInstance().getTopActivity().isDestroyed() || TopActivityHolder.getInstance().getTopActivity().isFinishing()) {
             return;
         }
@@ -820,7 +820,7 @@ public class DialogHelper {
         TextView tvDesc = mView.findViewById(R.id.tv_desc);
         tvDesc.setText(desc);
         ImageView ivManage = mView.findViewById(R.id.img_icon);
-        ivManage.setBackgroundResource(DialogHelper.getManageIcon(type));
+        ivManage.setBackgroundResource(DialogHelper.getManageIcon(manageId));
         toast.setGravity(Gravity.TOP, 0, 0);
         toast.setView(mView);
         toast.setDuration(Toast.LENGTH_SHORT);
@@ -956,26 +956,26 @@ public class DialogHelper {
             mParams.put("award", award + "");
 
             //看视频、去领取
-            final View lay_confirm_first = dialog.findViewById(R.id.lay_confirm_watch_video);
-            final View lay_confirm = dialog.findViewById(R.id.lay_confirm_first);
+            final View watchVideoLayout = dialog.findViewById(R.id.lay_confirm_watch_video);
+            final View claimLayout = dialog.findViewById(R.id.lay_confirm_first);
             final TextView startNextLevel = dialog.findViewById(R.id.start_next_level);
             //新手期
             if (dialogInfoDTO.getIs_novice() == 1) {
                 //显示去领取按钮
-                lay_confirm.setVisibility(View.VISIBLE);
+                claimLayout.setVisibility(View.VISIBLE);
 
                 //看视频按钮隐藏
-                lay_confirm_first.setVisibility(View.GONE);
+                watchVideoLayout.setVisibility(View.GONE);
 
                 //升级按钮隐藏
                 startNextLevel.setVisibility(View.GONE);
             } else {
-                lay_confirm.setVisibility(View.GONE);
-                lay_confirm_first.setVisibility(View.VISIBLE);
+                claimLayout.setVisibility(View.GONE);
+                watchVideoLayout.setVisibility(View.VISIBLE);
                 startNextLevel.setVisibility(View.VISIBLE);
             }
             //看视频、领取
-            lay_confirm_first.setOnClickListener(new View.OnClickListener() {
+            watchVideoLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -991,9 +991,9 @@ public class DialogHelper {
                                 EventTracker.track("b_show_reward_confirm_close_ad", mParams);
                                 FeaturesUtil.claimAdReward(context, dialogInfoDTO.getAdType(), new FeaturesUtil.RewardCallback() {
                                     @Override
-                                    public void onReward(int amount, String newUserWeb) {
+                                    public void onReward(int amount, String extra) {
                                         if (context instanceof MainActivity && !((Activity) context).isDestroyed()) {
-                                            DialogHelper.showRewardSuccessToast(context, newUserWeb);
+                                            DialogHelper.showRewardSuccessToast(context, extra);
                                         }
                                     }
                                 });
@@ -1017,7 +1017,7 @@ public class DialogHelper {
                     }, AdManager.getAdType(), null);
                 }
             });
-            lay_confirm.setOnClickListener(new View.OnClickListener() {
+            claimLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     dialog.dismiss();
@@ -1051,9 +1051,9 @@ public class DialogHelper {
                                     EventTracker.track("b_show_reward_next_close_ad", mParams);
                                     FeaturesUtil.claimAdReward(context, dialogInfoDTO.getAdType(), new FeaturesUtil.RewardCallback() {
                                         @Override
-                                        public void onReward(int amount, String newUserWeb) {
+                                        public void onReward(int amount, String extra) {
                                             if (context instanceof MainActivity && !((Activity) context).isDestroyed()) {
-                                                DialogHelper.showRewardSuccessToast(context, newUserWeb);
+                                                DialogHelper.showRewardSuccessToast(context, extra);
 
                                             }
                                         }
@@ -1745,7 +1745,7 @@ public class DialogHelper {
                         } else {
                             FeaturesUtil.claimAdReward(context, "offline", new FeaturesUtil.RewardCallback() {
                                 @Override
-                                public void onReward(int amount, String newUserWeb) {
+                                public void onReward(int amount, String extra) {
                                     MainActivity activity = (MainActivity) context;
                                     if (activity == null || activity.isDestroyed()) {
                                         return;
@@ -1928,8 +1928,8 @@ public class DialogHelper {
                 noRecord.setVisibility(View.GONE);
                 RecyclerView rlvRecord = dialog.findViewById(R.id.rlv_list);
                 rlvRecord.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-                WithListAdapter cashRecordAdapter = new WithListAdapter(context, recordsBeans);
-                rlvRecord.setAdapter(cashRecordAdapter);
+                WithListAdapter withListAdapter = new WithListAdapter(context, recordsBeans);
+                rlvRecord.setAdapter(withListAdapter);
             } else {
                 noRecord.setVisibility(View.VISIBLE);
             }
@@ -1956,8 +1956,8 @@ public class DialogHelper {
             noRecord.setVisibility(View.GONE);
             RecyclerView rlvRecord = dialog.findViewById(R.id.rlv_record);
             rlvRecord.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-            DiamondRecordAdapter cashRecordAdapter = new DiamondRecordAdapter(context, retList);
-            rlvRecord.setAdapter(cashRecordAdapter);
+            DiamondRecordAdapter diamondRecordAdapter = new DiamondRecordAdapter(context, retList);
+            rlvRecord.setAdapter(diamondRecordAdapter);
         } else {
             noRecord.setVisibility(View.VISIBLE);
         }
@@ -1972,7 +1972,7 @@ public class DialogHelper {
     }
 
 
-    public static void showLockInfoDialog(@NonNull Context context, String toast, int isContinue) {
+    public static void showLockInfoDialog(@NonNull Context context, String toast, int index) {
         final Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_lock_info);
         dialog.setCanceledOnTouchOutside(false);
@@ -1982,7 +1982,7 @@ public class DialogHelper {
         lp.height = WindowManager.LayoutParams.MATCH_PARENT;
         dialog.getWindow().setAttributes(lp);
         ImageView ivManage = dialog.findViewById(R.id.img);
-        ivManage.setBackgroundResource(getManageDialogIcon(isContinue));
+        ivManage.setBackgroundResource(getManageDialogIcon(index));
 
         TextView tvToast = dialog.findViewById(R.id.tv_desc);
         tvToast.setText(toast);
@@ -2002,7 +2002,7 @@ public class DialogHelper {
         dialog.findViewById(R.id.lay_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (isContinue == 1) {
+                if (index == 1) {
                     showContinueLockToast();
                 }
                 dialog.dismiss();
@@ -2019,27 +2019,27 @@ public class DialogHelper {
         void onTipConfirm();
     }
 
-    public static int getManageDialogIcon(int isContinue) {
+    public static int getManageDialogIcon(int index) {
         int ret = R.drawable.dialog_manage_02;
-        if (isContinue == 0) {
+        if (index == 0) {
             ret = R.drawable.dialog_manage_01;
-        } else if (isContinue == 1) {
+        } else if (index == 1) {
             ret = R.drawable.dialog_manage_02;
-        } else if (isContinue == 2) {
+        } else if (index == 2) {
             ret = R.drawable.dialog_manage_03;
-        } else if (isContinue == 3) {
+        } else if (index == 3) {
             ret = R.drawable.dialog_manage_04;
-        } else if (isContinue == 4) {
+        } else if (index == 4) {
             ret = R.drawable.dialog_manage_05;
-        } else if (isContinue == 5) {
+        } else if (index == 5) {
             ret = R.drawable.dialog_manage_06;
-        } else if (isContinue == 6) {
+        } else if (index == 6) {
             ret = R.drawable.dialog_manage_07;
-        } else if (isContinue == 7) {
+        } else if (index == 7) {
             ret = R.drawable.dialog_manage_08;
-        } else if (isContinue == 8) {
+        } else if (index == 8) {
             ret = R.drawable.dialog_manage_09;
-        } else if (isContinue == 9) {
+        } else if (index == 9) {
             ret = R.drawable.dialog_manage_10;
         }
         return ret;
@@ -2085,10 +2085,10 @@ public class DialogHelper {
 
                 ApkDownloader.getInstance().download(url, downloadPath, new ApkDownloader.DownloadCallback() {
                     @Override
-                    public void onProgress(int total, int current) {
-                        progressBar.setMax(current);
-                        progressBar.setProgress(total);
-                        int progress = Math.round((total / (float) current) * 100);
+                    public void onProgress(int done, int length) {
+                        progressBar.setMax(length);
+                        progressBar.setProgress(done);
+                        int progress = Math.round((done / (float) length) * 100);
                         progressText.setText(progress + "%");
                     }
 
@@ -2107,7 +2107,7 @@ public class DialogHelper {
         return dialog;
     }
 
-    public static Dialog showFreeRmbDialog(@NonNull Context context, HomeManageEntity.DataBean.PageListBean mentity, float lastCost, int lastLevel) {
+    public static Dialog showFreeRmbDialog(@NonNull Context context, HomeManageEntity.DataBean.PageListBean mentity, float coinAmount, int coinUnit) {
         EventTracker.track("b_show_free_gold_dialog", null);
         final Dialog dialog = new Dialog(context, R.style.BaseDialog);
         dialog.setContentView(R.layout.dialog_free_rmb);
@@ -2121,8 +2121,8 @@ public class DialogHelper {
 
         final TextView gradeView = dialog.findViewById(R.id.free_rmb_grade_tv);
 
-        MyGoldEntry cost = InvestCalculator.calcUpgradeEntry(lastCost,
-                lastLevel,
+        MyGoldEntry cost = InvestCalculator.calcUpgradeEntry(coinAmount,
+                coinUnit,
                 entry.getMoney(),
                 entry.getUnit(),
                 0);
@@ -2205,7 +2205,7 @@ public class DialogHelper {
                     lastWatchTime = System.currentTimeMillis();
                     FeaturesUtil.claimAdReward(context, "upgrade", new FeaturesUtil.RewardCallback() {
                         @Override
-                        public void onReward(int amount, String newUserWeb) {
+                        public void onReward(int amount, String extra) {
                             if (context instanceof MainActivity && !((Activity) context).isDestroyed()) {
                                 ((MainActivity) context).addOffLineMoney(entry);
                                 showRewardWithGoldToast(context, descView.getText().toString());

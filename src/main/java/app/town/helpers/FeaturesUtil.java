@@ -224,7 +224,7 @@ public class FeaturesUtil {
     }
 
     //金主大人列表
-    public static void loadInvestment(Context context, int isMessage) {
+    public static void loadInvestment(Context context, int isLight) {
         String request_url = "http://api.server.example/manage/investment";
 
         RetrofitHttpManager.post(request_url)
@@ -244,7 +244,7 @@ public class FeaturesUtil {
                                 InvestListEntity investListEntity = GsonUtils.getGson().fromJson(response, InvestListEntity.class);
                                 if (investListEntity != null) {
                                     if (InvestDialog.adapter == null){
-                                        InvestDialog.show(context, investListEntity, isMessage);
+                                        InvestDialog.show(context, investListEntity, isLight);
                                         if (investListEntity.getData() != null && investListEntity.getData().getIs_play() >= 1) {
                                             if (context instanceof MainActivity) {
                                                 ((MainActivity)context).musicPlayer.play(AppConfig.soundEffects.getString(investListEntity.getData().getIs_play() - 1), false);
@@ -479,7 +479,7 @@ public class FeaturesUtil {
                                         }
                                     }
                                 }
-                            } else if (root.optInt("code") == 2) {
+                            } else if (code == 2) {
                                 String msg = root.optString("message");
                                 ToastHelper.show(context, msg, Toast.LENGTH_SHORT);
                             }
@@ -560,10 +560,10 @@ public class FeaturesUtil {
     }
 
     //领取红色目标任务奖励
-    public static void loadRedTarget(Context context, int id, int count) {
+    public static void loadRedTarget(Context context, int taskId, int taskType) {
         String request_url = "http://api.server.example/tasks/red_target";
         Map<String, String> param = new HashMap<>();
-        param.put("task_id", "" + id);
+        param.put("task_id", "" + taskId);
         String businessData = new Gson().toJson(param);
         if (AppConfig.encryptMode == 1) {
             businessData = AesUtils.encrypt(businessData);
@@ -579,27 +579,27 @@ public class FeaturesUtil {
 
             @Override
             public void onSuccess(String response) {
-                AppLogger.log("FeaturesUtil", "industry_update result = " + response);
+                AppLogger.log("FeaturesUtil", "red_target result = " + response);
                 try {
                     RedTargetEntry redTargetEntry = GsonUtils.getGson().fromJson(response, RedTargetEntry.class);
                     if (redTargetEntry.getCode() == 1) {
                         RedTargetEntry.DataDTO data = redTargetEntry.getData();
                         UserManager.getInstance().refreshUserInfo(null);//刷新账户信息
-                        DialogHelper.showTaskRewardDialog(context, id, count, data);
+                        DialogHelper.showTaskRewardDialog(context, taskId, taskType, data);
                     }
                 } catch (Exception e) {
-                    AppLogger.log("FeaturesUtil", "industry_update e = " + e.getMessage());
+                    AppLogger.log("FeaturesUtil", "red_target e = " + e.getMessage());
                 }
             }
         });
     }
 
     //红包点击
-    public static void openRedPack(Context context, String position, int id, int count, DoneCallback callback) {
+    public static void openRedPack(Context context, String itemId, int level, int count, DoneCallback callback) {
         String request_url = "http://api.server.example/behaviors/red_pack";
         Map<String, String> param = new HashMap<>();
-        param.put("id", position);
-        param.put("level", "" + id);
+        param.put("id", itemId);
+        param.put("level", "" + level);
         param.put("count", "" + count);
         String businessData = new Gson().toJson(param);
         if (AppConfig.encryptMode == 1) {

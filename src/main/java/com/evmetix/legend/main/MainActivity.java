@@ -130,8 +130,8 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
     public static boolean isAdInit = false;
 
     @Override
-    public void onCreate(Bundle outState) {
-        super.onCreate(outState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.activity_main);
         EventBus.getDefault().register(this);
@@ -327,7 +327,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
         });
         homeAdapter.setCollectListener(new HomeAdapter.CollectListener() {
             @Override
-            public void onCollect(String id, float totalMoney, int totalUnit, float moneyRate, int pos) {
+            public void onCollect(String id, float baseAdd, int baseAddUnit, float baseAddProfit, int pos) {
                 // Locks on pageList, the same monitor the background save task in onHomeItemClick
                 // holds. That task's loop over pageList and its reads of goldEntry never overlap
                 // this balance update.
@@ -336,22 +336,22 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
 
                     // Income per collect is the item's own base_add pair. While double time is
                     // active it first goes through applyBoost.
-                    MyGoldEntry tempGold = new MyGoldEntry(pageListBean.getBase_add(), pageListBean.getBase_add_unit());
+                    MyGoldEntry income = new MyGoldEntry(pageListBean.getBase_add(), pageListBean.getBase_add_unit());
 
                     if (UserManager.getInstance().getDoubleTime() > 0) {
-                        tempGold = InvestCalculator.applyBoost(tempGold);
+                        income = InvestCalculator.applyBoost(income);
                     }
 
                     //计算收益
-                    MyGoldEntry earnedGold = InvestCalculator.calculate(coinAmount, coinUnit, tempGold.getMoney(), tempGold.getUnit(), 1f);
-                    coinAmount = earnedGold.getMoney();
-                    coinUnit = earnedGold.getUnit();
+                    MyGoldEntry newBalance = InvestCalculator.calculate(coinAmount, coinUnit, income.getMoney(), income.getUnit(), 1f);
+                    coinAmount = newBalance.getMoney();
+                    coinUnit = newBalance.getUnit();
                     goldEntry.setMoney(coinAmount);
                     goldEntry.setUnit(coinUnit);
 
                     // The lifetime total grows by the same income. Spending lowers coinAmount but
                     // never this total.
-                    MyGoldEntry totalGold = InvestCalculator.calculate(totalCoinAmount, totalCoinUnit, tempGold.getMoney(), tempGold.getUnit(), 1f);
+                    MyGoldEntry totalGold = InvestCalculator.calculate(totalCoinAmount, totalCoinUnit, income.getMoney(), income.getUnit(), 1f);
                     totalCoinAmount = totalGold.getMoney();
                     totalCoinUnit = totalGold.getUnit();
                     goldEntry.setTotalMoney(totalCoinAmount);
@@ -366,17 +366,17 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
                     }
 
                     dbManager.saveGold(goldEntry);
-                    goldText.setText(moneyFormat.format(earnedGold.getMoney()) + InvestCalculator.formatUnit(earnedGold.getUnit()));
+                    goldText.setText(moneyFormat.format(newBalance.getMoney()) + InvestCalculator.formatUnit(newBalance.getUnit()));
 
-                    homeAdapter.setRate(earnedGold.getMoney(), earnedGold.getUnit());
+                    homeAdapter.setRate(newBalance.getMoney(), newBalance.getUnit());
 
                     updateAllCosts();
 
                     // 3 秒内只安排一次延迟检查
-                    if (System.currentTimeMillis() - lastGoldSaveTime < 3000 && lastGoldSaveTime != 0) {
+                    if (System.currentTimeMillis() - lastCollectCheckTime < 3000 && lastCollectCheckTime != 0) {
                         return;
                     }
-                    lastGoldSaveTime = System.currentTimeMillis();
+                    lastCollectCheckTime = System.currentTimeMillis();
                     delayHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -493,11 +493,8 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
     private GreenDaoHelper dbManager;
     private MyGoldEntry goldEntry = new MyGoldEntry();
     private long lastSaveTime = 0;
-    /**
-     * The throttle clock for the delayed checks after a collect. lastSaveTime is the one for
-     * server syncs.
-     */
-    private long lastGoldSaveTime = 0;
+    /** The throttle clock for the delayed checks after a collect. */
+    private long lastCollectCheckTime = 0;
     private final Handler delayHandler = new Handler();
 
     private GuideView dialogueGuide;
@@ -752,14 +749,14 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
         }
 
         if (pageListBean != null) {
-            MyGoldEntry costEntry = null;
+            MyGoldEntry balanceEntry = null;
             if (!isFree) {
                 MyGoldEntry needEntry = InvestCalculator.calculateCost(count, pageListBean.getBase_cost(), pageListBean.getCost_add(),
                         pageListBean.getBase_cost_unit(), pageListBean.getBase_cast_profit());
                 // A null result from subtract is treated as "cannot afford", and the click ends
                 // here. Nothing has changed yet at this point, so no state has to be undone.
-                costEntry = InvestCalculator.subtract(coinAmount, coinUnit, needEntry.getMoney(), needEntry.getUnit());
-                if (costEntry == null) {
+                balanceEntry = InvestCalculator.subtract(coinAmount, coinUnit, needEntry.getMoney(), needEntry.getUnit());
+                if (balanceEntry == null) {
                     return;
                 }
             }
@@ -816,11 +813,11 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
                 pageListBean.setBase_cost(upgradeEntry.getMoney());
                 pageListBean.setBase_cost_unit(upgradeEntry.getUnit());
 
-                int needLevel = pageListBean.getLevel();
+                int oldLevel = pageListBean.getLevel();
 
                 // The new level is the old level plus the levels bought. For example, level 7
                 // buying x10 gives 17.
-                int newLevel = needLevel + count;
+                int newLevel = oldLevel + count;
 
                 // Income is rebuilt from the config base for this index, times the profit
                 // multiplier and the user bonus, then scaled by level. It is never added to step
@@ -847,9 +844,9 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
                 if (newLevel % 5 == 0 || count >= 5) {
                     // Counts the multiples of 5 crossed. Going from 7 to 17 gives 17/5 - 7/5 = 3 -
                     // 1 = 2, for levels 10 and 15. Both trigger conditions make this at least 1.
-                    int levelNumber = pageListBean.getLevel() / 5 - needLevel / 5;
+                    int redPackCount = pageListBean.getLevel() / 5 - oldLevel / 5;
 
-                    FeaturesUtil.openRedPack(this, pageListBean.getId(), newLevel, levelNumber, new FeaturesUtil.DoneCallback() {
+                    FeaturesUtil.openRedPack(this, pageListBean.getId(), newLevel, redPackCount, new FeaturesUtil.DoneCallback() {
                         @Override
                         public void onDone() {
                             cashIcon.setVisibility(View.VISIBLE);
@@ -947,15 +944,14 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
             }
 
             final HomeManageEntity.DataBean.PageListBean finalPageBean = pageListBean;
-            // The balance changes only for paid clicks. Free clicks and the unlock dialog leave
-            // coinAmount as it was.
-            if (costEntry != null) {
-                coinAmount = costEntry.getMoney();
-                coinUnit = costEntry.getUnit();
+            // The balance changes only for paid clicks. Free clicks leave coinAmount as it was.
+            if (balanceEntry != null) {
+                coinAmount = balanceEntry.getMoney();
+                coinUnit = balanceEntry.getUnit();
                 goldEntry.setMoney(coinAmount);
                 goldEntry.setUnit(coinUnit);
-                goldText.setText(moneyFormat.format(costEntry.getMoney()) + InvestCalculator.formatUnit(costEntry.getUnit()));
-                homeAdapter.setRate(costEntry.getMoney(), costEntry.getUnit());
+                goldText.setText(moneyFormat.format(balanceEntry.getMoney()) + InvestCalculator.formatUnit(balanceEntry.getUnit()));
+                homeAdapter.setRate(balanceEntry.getMoney(), balanceEntry.getUnit());
             }
 
             // Redraws only the changed row, plus the one-second throttled full refresh.
@@ -972,25 +968,25 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
                         }
 
                         int bdLevel = SpUtils.get("file_user_data", "key_bd_level", 10);
-                        int milestonelevel = UserManager.getInstance().getMilestoneLevel();
+                        int milestoneLevel = UserManager.getInstance().getMilestoneLevel();
 
-                        int bdFlag = 0;
+                        int bdCount = 0;
                         //里程碑等级检测
-                        int milestoneFlag = 0;
+                        int milestoneCount = 0;
                         for (HomeManageEntity.DataBean.PageListBean pageBean : pageList) {
-                            if (pageBean.getLevel() >= milestonelevel && pageBean.getLock_status() == 0) {
-                                milestoneFlag += 1;
+                            if (pageBean.getLevel() >= milestoneLevel && pageBean.getLock_status() == 0) {
+                                milestoneCount += 1;
                             }
                             if (pageBean.getLevel() >= bdLevel && pageBean.getLock_status() == 0) {
-                                bdFlag += 1;
+                                bdCount += 1;
                             }
                         }
 
                         // Counts unlocked items at or above the level. 10 means every one of a
                         // 10-item list has reached it.
-                        if (milestoneFlag == 10) {
-                            FeaturesUtil.updateChallenge(MainActivity.this, "0", "" + milestonelevel);
-                            if (milestonelevel == 1) {
+                        if (milestoneCount == 10) {
+                            FeaturesUtil.updateChallenge(MainActivity.this, "0", "" + milestoneLevel);
+                            if (milestoneLevel == 1) {
                                 HashMap<String, String> params = new HashMap<>();
                                 params.put("level", "1");
                                 EventTracker.track("b_all_manage_level", params);
@@ -998,7 +994,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
                         }
                         // The threshold stored under key_bd_level starts at 10 and rises by 10
                         // each time all items reach it: 10, then 20, then 30.
-                        if (bdFlag == 10) {
+                        if (bdCount == 10) {
                             SpUtils.put("file_user_data", "key_bd_level", bdLevel + 10);
                             HashMap<String, String> params = new HashMap<>();
                             params.put("level", "" + bdLevel);
@@ -1685,7 +1681,7 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
                 showWithdrawGuide();
                 break;
             case 3:
-                showGetGoldSuccessWith();
+                playGoldAnim();
                 break;
             case 4:
                 // This reload expects exactly 20 stored rows before it trusts the local cache.
@@ -1993,49 +1989,47 @@ public class MainActivity extends AppBoxBaseActivity implements View.OnClickList
     }
 
     private int[] getViewLocation(View view) {
-        int[] locaitons = new int[2];
+        int[] location = new int[2];
         // A null view gives {0, 0}.
         if (view != null) {
-            view.getLocationOnScreen(locaitons);
-            locaitons[0] = locaitons[0];
-            locaitons[1] = locaitons[1];
+            view.getLocationOnScreen(location);
         }
-        return locaitons;
+        return location;
     }
 
     /**
-     * rBottom becomes the top margin. Both margins are clamped so the view fits the screen. For
-     * example, on a 1080 px wide screen with a 300 px view, the left margin is capped at 780.
+     * Both margins are clamped so the view fits the screen. For example, on a 1080 px wide screen
+     * with a 300 px view, the left margin is capped at 780.
      */
-    private void placeGuideView(int offsetX, int offsetY, View guideView, int rBottom, int rLeft) {
+    private void placeGuideView(int offsetX, int offsetY, View guideView, int top, int left) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) guideView.getLayoutParams();
-        int guideRBottom = rBottom + offsetY;
-        int guideRLeft = rLeft + offsetX;
-        float startX = getScreenWidth();
-        startX -= guideView.getMeasuredWidth();
-        float startY = getScreenHeight();
-        startY -= guideView.getMeasuredHeight();
-        if (guideRLeft < 0) {
-            guideRLeft = 0;
-        } else if (guideRLeft > startX) {
-            guideRLeft = (int) startX;
+        int topMargin = top + offsetY;
+        int leftMargin = left + offsetX;
+        float maxLeft = getScreenWidth();
+        maxLeft -= guideView.getMeasuredWidth();
+        float maxTop = getScreenHeight();
+        maxTop -= guideView.getMeasuredHeight();
+        if (leftMargin < 0) {
+            leftMargin = 0;
+        } else if (leftMargin > maxLeft) {
+            leftMargin = (int) maxLeft;
         }
-        if (guideRBottom < 0) {
-            guideRBottom = 0;
-        } else if (guideRBottom > startY) {
-            guideRBottom = (int) startY;
+        if (topMargin < 0) {
+            topMargin = 0;
+        } else if (topMargin > maxTop) {
+            topMargin = (int) maxTop;
         }
-        layoutParams.topMargin = guideRBottom;
-        layoutParams.leftMargin = guideRLeft;
+        layoutParams.topMargin = topMargin;
+        layoutParams.leftMargin = leftMargin;
         guideView.setLayoutParams(layoutParams);
     }
 
     public void showGetGoldSuccess() {
         // Delayed 2000 ms on delayHandler, so onDestroy drops it if still pending.
-        delayHandler.postDelayed(this::showGetGoldSuccessWith, 2000);
+        delayHandler.postDelayed(this::playGoldAnim, 2000);
     }
 
-    public void showGetGoldSuccessWith() {
+    public void playGoldAnim() {
         if (goldAnim != null) {
             goldAnim.setVisibility(View.VISIBLE);
             goldAnim.playAnimation();

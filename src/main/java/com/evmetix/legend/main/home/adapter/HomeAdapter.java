@@ -58,12 +58,12 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
     private List<HomeManageEntity.DataBean.PageListBean> pageList;
     private Context context;
-    private float multiplier;
-    private int levelBonus;
+    private float coinAmount;
+    private int coinUnit;
     private ActionListener actionListener;
     private CollectListener collectListener;
     private AlphaAnimation blinkAnimation;
-    private Dialog guideDialog;
+    private Dialog freeRmbDialog;
     protected boolean scrolling = false;
     private Random random = new Random();
     private SparseArray<MoveProgressView> progressViews = new SparseArray<>();
@@ -121,11 +121,11 @@ public class HomeAdapter extends RecyclerView.Adapter {
             return;
         }
         // buyAble tests the price the button shows: the full price (base_all_cast) for unlocked
-        // items, the one-level base_cost for locked ones. multiplier and levelBonus stay 0 until
+        // items, the one-level base_cost for locked ones. coinAmount and coinUnit stay 0 until
         // setRate is called.
         boolean buyAble = page.getLock_status() == 0
-                ? InvestCalculator.canAfford(multiplier, levelBonus, page.getBase_all_cast(), page.getBase_all_cast_unit())
-                : InvestCalculator.canAfford(multiplier, levelBonus, page.getBase_cost(), page.getBase_cost_unit());
+                ? InvestCalculator.canAfford(coinAmount, coinUnit, page.getBase_all_cast(), page.getBase_all_cast_unit())
+                : InvestCalculator.canAfford(coinAmount, coinUnit, page.getBase_cost(), page.getBase_cost_unit());
         //解锁状态展示
         if (page.getLock_status() == 0) {
             viewHolder.lockImage.setVisibility(View.GONE);
@@ -246,9 +246,9 @@ public class HomeAdapter extends RecyclerView.Adapter {
         // 10000 and above has five or more digits. setTextSize takes sp.
         if (page.getLevel() > 9999) {
             //如果等级超过4位数， 缩小字体
-            viewHolder.weightText.setTextSize(9);
+            viewHolder.levelText.setTextSize(9);
         }
-        viewHolder.weightText.setText(page.getLevel() + "级");
+        viewHolder.levelText.setText(page.getLevel() + "级");
         // Up to three decimals with trailing zeros dropped: 2.0 shows "2", 1.23456 shows "1.235".
         DecimalFormat df = new DecimalFormat("#.###");
         // Unlocked items show the full price that buyAble checks; locked items show base_cost.
@@ -307,18 +307,18 @@ public class HomeAdapter extends RecyclerView.Adapter {
                         Field gifFieldState = Class.forName("com.bumptech.glide.load.resource.gif.GifDrawable$a").getDeclaredField("frameLoader");
                         gifFieldState.setAccessible(true);
                         Object gifFrameLoader = gifFieldState.get(gifState);
-                        Field gifMKFieldFrameLoader = Class.forName("ddcg.mk").getDeclaredField("gifDecoder");
-                        gifMKFieldFrameLoader.setAccessible(true);
-                        Object gifMk = gifMKFieldFrameLoader.get(gifFrameLoader);
-                        Class clzGm = Class.forName("ddcg.gm");
-                        Method method = clzGm.getDeclaredMethod("getDelay", int.class);
+                        Field gifDecoderField = Class.forName("ddcg.mk").getDeclaredField("gifDecoder");
+                        gifDecoderField.setAccessible(true);
+                        Object gifDecoder = gifDecoderField.get(gifFrameLoader);
+                        Class gifDecoderClass = Class.forName("ddcg.gm");
+                        Method method = gifDecoderClass.getDeclaredMethod("getDelay", int.class);
                         method.setAccessible(true);
                         resource.setLoopCount(1);
-                        int count = 0;
-                        int totalGifDelay = resource.getFrameCount();
-                        for (int i = 0; i < totalGifDelay; i++) {
-                            Object result = method.invoke(gifMk, i);
-                            count = count + (Integer) result;
+                        int totalDelay = 0;
+                        int frameCount = resource.getFrameCount();
+                        for (int i = 0; i < frameCount; i++) {
+                            Object result = method.invoke(gifDecoder, i);
+                            totalDelay = totalDelay + (Integer) result;
                         }
                         // 播放完一遍后切换为静态图
                         viewHolder.factoryImage.postDelayed(new Runnable() {
@@ -339,7 +339,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                                     e.printStackTrace();
                                 }
                             }
-                        }, count);
+                        }, totalDelay);
                     } catch (NoSuchFieldException e) {
                         e.printStackTrace();
                     } catch (ClassNotFoundException e) {
@@ -383,9 +383,9 @@ public class HomeAdapter extends RecyclerView.Adapter {
     /**
      * Buyable state depends on both values, so every item is rebound.
      */
-    public void setRate(float multiplier, int levelBonus) {
-        this.multiplier = multiplier;
-        this.levelBonus = levelBonus;
+    public void setRate(float coinAmount, int coinUnit) {
+        this.coinAmount = coinAmount;
+        this.coinUnit = coinUnit;
         notifyDataSetChanged();
     }
 
@@ -405,7 +405,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
         private LottieAnimationView guideAnimation;
 
         private MoveProgressView progressView;
-        private TextView weightText;
+        private TextView levelText;
         private TextView feedCountText;
         private TextView nameText;
         private TextView feedCastText;
@@ -429,7 +429,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
         public MonsterViewHolder(View view) {
             super(view);
             progressView = view.findViewById(R.id.move_progress);
-            weightText = view.findViewById(R.id.tv_weight);
+            levelText = view.findViewById(R.id.tv_weight);
             feedCountText = view.findViewById(R.id.tv_feed_count);
             feedCastText = view.findViewById(R.id.tv_feed_cast);
             buttonLayout = view.findViewById(R.id.lay_btn);
@@ -469,8 +469,8 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     // paths are throttled.
                     // A locked item is checked and unlocked at the one-level price its button shows.
                     boolean locked = tmpItem.getLock_status() != 0;
-                    if (locked ? InvestCalculator.canAfford(multiplier, levelBonus, tmpItem.getBase_cost(), tmpItem.getBase_cost_unit())
-                            : InvestCalculator.canAfford(multiplier, levelBonus, tmpItem.getBase_all_cast(), tmpItem.getBase_all_cast_unit())) {
+                    if (locked ? InvestCalculator.canAfford(coinAmount, coinUnit, tmpItem.getBase_cost(), tmpItem.getBase_cost_unit())
+                            : InvestCalculator.canAfford(coinAmount, coinUnit, tmpItem.getBase_all_cast(), tmpItem.getBase_all_cast_unit())) {
                         if (actionListener != null) {
                             actionListener.onItemAction(position, locked ? 1 : tmpItem.getLevel_up_count(), tmpItem.getId(), boomLayout, tmpItem.getLock_status() == 0, false);
                         }
@@ -480,7 +480,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                         return;
                     }
                     // Locked items without ad unlock that cannot be afforded fall through every
-                    // branch, so the click only updates the guide.
+                    // branch, so the click does nothing.
                     if (AppConfig.unlockMode == 1 && position >= 5 && tmpItem.getLock_status() == 1) {
                         if (!UserManager.getInstance().isLogin()) {
                             DialogHelper.showWxLoginDialog(context);
@@ -501,7 +501,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
                             @Override
                             public void onAdClosed(String adId, boolean isFinished) {
                                 // Only a fully watched ad triggers the action, with isFree true.
-                                // lock_status was 1 when checked, so isHaveReady is false unless
+                                // lock_status was 1 when checked, so isUnlocked is false unless
                                 // the bean changed meanwhile.
                                 if (!isFinished) {
                                     ToastHelper.show(BaseApplication.getContext(), "跳过视频，奖励领取失败", Toast.LENGTH_SHORT);
@@ -529,10 +529,10 @@ public class HomeAdapter extends RecyclerView.Adapter {
                             return;
                         }
                         // Prevents a second dialog while one is already showing.
-                        if (guideDialog != null && guideDialog.isShowing()) {
+                        if (freeRmbDialog != null && freeRmbDialog.isShowing()) {
                             return;
                         }
-                        guideDialog = DialogHelper.showFreeRmbDialog(context, tmpItem, multiplier, levelBonus);
+                        freeRmbDialog = DialogHelper.showFreeRmbDialog(context, tmpItem, coinAmount, coinUnit);
                     }
                 }
             });
@@ -628,13 +628,13 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
     public interface ActionListener {
         /**
-         * isHaveReady is true when the item was unlocked (lock_status 0); isFree is true only
+         * isUnlocked is true when the item was unlocked (lock_status 0); isFree is true only
          * after a finished reward ad.
          */
-        void onItemAction(int position, int levelUpCount, String taskId, RelativeLayout boomlayout, boolean isHaveReady, boolean isFree);
+        void onItemAction(int position, int levelUpCount, String id, RelativeLayout boomLayout, boolean isUnlocked, boolean isFree);
     }
 
     public interface CollectListener {
-        void onCollect(String taskId, float baseAdd, int baseAddUnit,float base_add_profit, int position);
+        void onCollect(String id, float baseAdd, int baseAddUnit, float baseAddProfit, int position);
     }
 }
