@@ -50,7 +50,7 @@ public class InvestDialog {
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        dialog.getWindow().setAttributes(lp);
+        window.setAttributes(lp);
 
         // The list is stored by reference. The removes and adds below therefore change the list
         // inside investListEntity.
@@ -290,8 +290,8 @@ public class InvestDialog {
     }
 
     /**
-     * Pushes a new balance into the open dialog. Nothing happens when no dialog has set investList
-     * or when the list is empty.
+     * Pushes a new balance into the open dialog. The invest-all button stays as it is when no
+     * dialog has set investList or when the list is empty.
      */
     public static void refreshInvestButton(float money, int unit) {
         if (adapter != null) {

@@ -162,11 +162,11 @@ public class RewardJobsTest {
     @Test
     public void doubleAdDoublesCollectsWhileTheLabelCountsDown() throws Exception {
         MainActivity main = app.startApp();
-        Dialog dbl = clickForDialog(main.findViewById(R.id.rl_double), 0);
+        Dialog doubleDialog = clickForDialog(main.findViewById(R.id.rl_double), 0);
         app.answers.put("tasks/ad_reward", "{\"code\":1,\"data\":{\"ad_type\":\"double\"}}");
         app.answers.put("user/info", AppHarness.read("user/info").replace("\"double_time\": 0", "\"double_time\": 120"));
         final TextView label = main.findViewById(R.id.tv_doubled_time2);
-        click(dbl.findViewById(R.id.lay_confirm));
+        click(doubleDialog.findViewById(R.id.lay_confirm));
         idleUntil(() -> label.getText().length() > 0);
         assertEquals("{\"ad_type\":\"double\"}", app.business("tasks/ad_reward", 0));
         assertEquals(1, ShadowToast.shownToastCount());
@@ -193,8 +193,8 @@ public class RewardJobsTest {
         Dialog merchants = clickForDialog(main.findViewById(R.id.img_merchants), 0);
         click(merchants.findViewById(R.id.lay_confirm));
         assertEquals("今日次数已用完,明日继续", ShadowToast.getTextOfLatestToast());
-        Dialog dbl = clickForDialog(main.findViewById(R.id.rl_double), 0);
-        click(dbl.findViewById(R.id.lay_confirm));
+        Dialog doubleDialog = clickForDialog(main.findViewById(R.id.rl_double), 0);
+        click(doubleDialog.findViewById(R.id.lay_confirm));
         assertEquals("翻倍视频次数已用完", ShadowToast.getTextOfLatestToast());
         assertTrue(app.posted("tasks/ad_reward").isEmpty());
     }

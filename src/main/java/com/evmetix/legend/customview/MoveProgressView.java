@@ -15,8 +15,8 @@ import app.town.helpers.TimeFormatter;
 /**
  * A bar that fills from left to right over one cycle and starts again while the view is in a
  * window. Each full cycle is reported through onFinish, the whole seconds left through
- * onTimeChanged. A main-looper Handler ticks it, so every elapsed cycle is reported even when ticks
- * come late.
+ * onTimeChanged. A main-looper Handler ticks it; each tick reports every cycle that has elapsed,
+ * so late ticks lose none.
  */
 public class MoveProgressView extends View {
     private static final long TICK_MS = 30;
@@ -109,6 +109,6 @@ public class MoveProgressView extends View {
     public interface ProgressFinishListener {
         void onFinish();
 
-        void onTimeChanged(String s);
+        void onTimeChanged(String timeLeft);
     }
 }

@@ -17,23 +17,23 @@ import java.util.List;
 import app.town.helpers.DialogHelper;
 
 /**
- * The challenges of one page. pageType is the page's item id ("1".."10"); anything else shows the
+ * The challenges of one page. pageId is the page's item id ("1".."10"); anything else shows the
  * all-items icon.
  */
 public class ChallengeListAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<ChallengeEntity.DataBean.PageListBean.RetListBean> retList;
-    private String pageType;
+    private String pageId;
 
-    public ChallengeListAdapter(Context context, List<ChallengeEntity.DataBean.PageListBean.RetListBean> retList, String pageType) {
+    public ChallengeListAdapter(Context context, List<ChallengeEntity.DataBean.PageListBean.RetListBean> retList, String pageId) {
         this.context = context;
         this.retList = retList;
-        this.pageType = pageType;
+        this.pageId = pageId;
     }
 
-    public void updateData(List<ChallengeEntity.DataBean.PageListBean.RetListBean> retList, String pageType) {
+    public void updateData(List<ChallengeEntity.DataBean.PageListBean.RetListBean> retList, String pageId) {
         this.retList = retList;
-        this.pageType = pageType;
+        this.pageId = pageId;
         notifyDataSetChanged();
     }
 
@@ -60,7 +60,7 @@ public class ChallengeListAdapter extends RecyclerView.Adapter {
     public void bindItem(ViewHolder holder, final int position) {
         ChallengeEntity.DataBean.PageListBean.RetListBean itemData = retList.get(position);
         if (itemData != null) {
-            holder.iconImage.setBackgroundResource(DialogHelper.getManageIcon(pageType));
+            holder.iconImage.setBackgroundResource(DialogHelper.getManageIcon(pageId));
             holder.descText.setText(itemData.getDesc());
             holder.levelText.setText("Lv." + itemData.getLevel());
             holder.rewardText.setText("+" + itemData.getAdd_reward());

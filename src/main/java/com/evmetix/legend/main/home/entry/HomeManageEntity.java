@@ -179,12 +179,12 @@ public class HomeManageEntity implements Serializable {
             private int challenge_level;//遭抢的挑战关卡等级
 
             private float base_add_profit;
+            private float base_cast_profit;
 
             /**
              * base_all_cast is paired with base_all_cast_unit, the same value-plus-unit split used
              * for base_add and base_cost.
              */
-            private float base_cast_profit;
             private float base_all_cast;
             private int base_all_cast_unit;
 
