@@ -54,7 +54,7 @@ import app.town.helpers.InvestCalculator;
 import app.town.helpers.SoundManager;
 import app.town.helpers.UserManager;
 
-/** J1 start, J17 level list, my info and settings, J19 login while not logged in. */
+/** The start, the level list, my info and settings, and login while not logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndAccountTest {
 

@@ -38,7 +38,7 @@ import app.town.helpers.DensityUtils;
 import app.town.helpers.GuideView;
 import app.town.helpers.UserManager;
 
-/** J8 (task panel, claim, reward dialogs) and J9 (first-run guides), walked on the started app. */
+/** The task panel, its claim and reward dialogs, and the first-run guides, walked on the started app. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskAndGuideTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J18: the withdraw screen from the home screen. */
+/** The withdraw screen, opened from the home screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
 

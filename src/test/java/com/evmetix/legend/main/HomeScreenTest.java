@@ -42,7 +42,7 @@ import app.town.helpers.SoundManager;
 import app.town.helpers.SpUtils;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
+public class HomeScreenTest {
 
     @Rule
     public final AppHarness app = new AppHarness();

@@ -38,10 +38,10 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J14 challenge, J15 investors, J16 industry plan, and the buff rules they rest on.
+ * The challenge, the investors, the industry plan, and the buff rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProgressJobsTest {
+public class ChallengeInvestIndustryTest {
 
     @Rule
     public final AppHarness app = new AppHarness();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
-public class RewardJobsTest {
+public class RewardsTest {
 
     @Rule
     public final AppHarness app = new AppHarness();
