@@ -543,58 +543,58 @@ public class HomeAdapter extends RecyclerView.Adapter {
      * Positions 0 to 9 map to their own drawable; any other position falls back to anim_01_01.
      */
     public int getAnimationResource(int position) {
-        int fanim_01_01 = R.drawable.anim_01_01;
+        int res = R.drawable.anim_01_01;
         if (position == 0) {
-            fanim_01_01 = R.drawable.anim_01_01;
+            res = R.drawable.anim_01_01;
         } else if (position == 1) {
-            fanim_01_01 = R.drawable.anim_02_01;
+            res = R.drawable.anim_02_01;
         } else if (position == 2) {
-            fanim_01_01 = R.drawable.anim_03_01;
+            res = R.drawable.anim_03_01;
         } else if (position == 3) {
-            fanim_01_01 = R.drawable.anim_04_01;
+            res = R.drawable.anim_04_01;
         } else if (position == 4) {
-            fanim_01_01 = R.drawable.anim_05_01;
+            res = R.drawable.anim_05_01;
         } else if (position == 5) {
-            fanim_01_01 = R.drawable.anim_06_01;
+            res = R.drawable.anim_06_01;
         } else if (position == 6) {
-            fanim_01_01 = R.drawable.anim_07_01;
+            res = R.drawable.anim_07_01;
         } else if (position == 7) {
-            fanim_01_01 = R.drawable.anim_08_01;
+            res = R.drawable.anim_08_01;
         } else if (position == 8) {
-            fanim_01_01 = R.drawable.anim_09_01;
+            res = R.drawable.anim_09_01;
         } else if (position == 9) {
-            fanim_01_01 = R.drawable.anim_10_01;
+            res = R.drawable.anim_10_01;
         }
-        return fanim_01_01;
+        return res;
     }
 
     /**
      * Positions 0 to 9 map to their _02 drawable; any other position falls back to anim_01_01.
      */
     public int getAnimationFrameResource(int position) {
-        int fanim_01_02 = R.drawable.anim_01_01;
+        int res = R.drawable.anim_01_01;
         if (position == 0) {
-            fanim_01_02 = R.drawable.anim_01_02;
+            res = R.drawable.anim_01_02;
         } else if (position == 1) {
-            fanim_01_02 = R.drawable.anim_02_02;
+            res = R.drawable.anim_02_02;
         } else if (position == 2) {
-            fanim_01_02 = R.drawable.anim_03_02;
+            res = R.drawable.anim_03_02;
         } else if (position == 3) {
-            fanim_01_02 = R.drawable.anim_04_02;
+            res = R.drawable.anim_04_02;
         } else if (position == 4) {
-            fanim_01_02 = R.drawable.anim_05_02;
+            res = R.drawable.anim_05_02;
         } else if (position == 5) {
-            fanim_01_02 = R.drawable.anim_06_02;
+            res = R.drawable.anim_06_02;
         } else if (position == 6) {
-            fanim_01_02 = R.drawable.anim_07_02;
+            res = R.drawable.anim_07_02;
         } else if (position == 7) {
-            fanim_01_02 = R.drawable.anim_08_02;
+            res = R.drawable.anim_08_02;
         } else if (position == 8) {
-            fanim_01_02 = R.drawable.anim_09_02;
+            res = R.drawable.anim_09_02;
         } else if (position == 9) {
-            fanim_01_02 = R.drawable.anim_10_02;
+            res = R.drawable.anim_10_02;
         }
-        return fanim_01_02;
+        return res;
     }
 
     /**
