@@ -44,7 +44,7 @@ public class AppConfig {
     public static String userAgreementUrl = "http://api.server.example/pages/user_agreement";
     public static String privacyPolicyUrl = "http://api.server.example/pages/privacy_policy";
     /**
-     * Sound URLs; a response's is_play picks one (1-based).
+     * Names of raw sounds; a response's is_play picks one (1-based).
      */
     public static JSONArray soundEffects = new JSONArray();
 

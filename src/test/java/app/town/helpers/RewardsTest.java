@@ -2,6 +2,7 @@ package app.town.helpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import static com.liquid.box.AppHarness.text;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -138,10 +140,14 @@ public class RewardsTest {
         assertEquals("1.8K", text(reward, R.id.tv_desc2));
         assertEquals("1.95K", gold(main));
 
-        app.answers.put("behaviors/promotion_live", "{\"code\":1,\"data\":{\"title\":\"live\",\"gold_time\":10,\"left_num\":2,\"ad_type\":\"live\"}}");
+        AppHarness.soundsLast(1000);
+        MediaPlayer before = main.musicPlayer.player;
+        app.answers.put("behaviors/promotion_live", "{\"code\":1,\"data\":{\"title\":\"live\",\"gold_time\":10,\"left_num\":2,\"ad_type\":\"live\",\"is_play\":2}}");
         Dialog live = clickForDialog(main.findViewById(R.id.img_live), 0);
         assertEquals("{\"p_type\":\"live\"}", app.business("behaviors/promotion_live", 1));
         assertEquals("2", text(live, R.id.tv_count));
+        assertNotSame(before, main.musicPlayer.player);
+        assertTrue(main.musicPlayer.player.isPlaying());
     }
 
     @Test
